@@ -1,0 +1,93 @@
+package app.sync;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.valnevio.flex.Channel;
+import com.valnevio.flex.MainActivity;
+
+import java.util.Map;
+
+import cache.CachePolicy;
+import continuations.ContinuationCallback;
+import functions.TwoArgFunction;
+import results.VoidResult;
+import streams.StreamBuilder;
+import streams.StreamHeaders;
+import streams.StreamUrl;
+import tasks.SuspendTask;
+
+/**
+ * Acts on a probe result only while the activity's UI is active.
+ */
+public final class ChannelLogoLoader extends SuspendTask implements TwoArgFunction {
+    public final MainActivity activity;
+    public final ProbeResult probeResult;
+    public final Channel channel;
+
+    public ChannelLogoLoader(MainActivity mainActivity, ProbeResult probeResult, Channel channel, ContinuationCallback continuation) {
+        super(continuation);
+        this.activity = mainActivity;
+        this.probeResult = probeResult;
+        this.channel = channel;
+    }
+
+    @Override
+    public final ContinuationCallback create(Object obj, ContinuationCallback continuation) {
+        return new ChannelLogoLoader(this.activity, this.probeResult, this.channel, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ChannelLogoLoader) create(obj, (ContinuationCallback) obj2)).invokeSuspend(VoidResult.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        com.bumptech.glide.d_2.d0(obj);
+        MainActivity mainActivity = this.activity;
+        boolean active = mainActivity.isUiActive();
+        VoidResult done = VoidResult.INSTANCE;
+        if (!active) {
+            return done;
+        }
+        // A non-image result is treated as a stream. Its URL is cached under the channel URL, and
+        // then the channel is played.
+        ProbeResult probeResult = this.probeResult;
+        boolean isImage = probeResult.isImage();
+        String str = probeResult.url;
+        if (!isImage) {
+            Map map = mainActivity.resolvedUrls;
+            map.put(this.channel.getUrl(), str);
+            MainActivity.playChannel(mainActivity, this.channel);
+        } else {
+            // the hidden image view takes the new picture, the visible one is handed over for the swap
+            int slot = mainActivity.visibleImageSlot;
+            ImageView imageView = slot == 1 ? mainActivity.pngView2 : mainActivity.pngView1;
+            ImageView imageView2 = slot == 1 ? mainActivity.pngView1 : mainActivity.pngView2;
+            imageView.setAlpha(0.0f);
+            imageView.setVisibility(0);
+            imageView.setElevation(24.0f);
+            String imageUrl = MainActivity.buildImageUrl(str);
+            StreamBuilder builder = new StreamBuilder();
+            // deviceId must be non-null, because String.concat throws on a null argument.
+            String deviceId = mainActivity.deviceId;
+            builder.addDeviceTag("FLX2-".concat(deviceId));
+            builder.built = true;
+            // The request carries the device tag header, so it goes through StreamUrl rather than
+            // a plain string URL.
+            StreamHeaders headers = new StreamHeaders(builder.headers);
+            StreamUrl streamUrl = new StreamUrl(imageUrl, headers);
+            RequestManager manager = Glide.b(mainActivity).c(mainActivity);
+            Context context = manager.g;
+            Glide glide = manager.f;
+            ((RequestBuilder) ((RequestBuilder) new RequestBuilder(glide, manager, Bitmap.class, context)
+                    .a(RequestManager.p).B(streamUrl).p()).d(CachePolicy.FOR_STREAMS)).A(new ImageLoadListener(imageView, mainActivity, imageView2, 1)).z(imageView);
+        }
+        return done;
+    }
+}

@@ -1,0 +1,59 @@
+package app.sync;
+
+import app.continuation.ContinuationCallback;
+import app.coroutine.SuspendLambdaBase;
+import app.function.CoroutineLoader;
+import app.result.SyncResult;
+import app.scope.CoroutineScopeHolder;
+import com.bumptech.glide.d_2;
+import com.valnevio.flex.MainActivity;
+
+/**
+ * Resumes a pending channel action. It acts only if the activity is still alive and the same
+ * channel is still active.
+ */
+public final class PlayerRetryTask extends SuspendLambdaBase implements CoroutineLoader {
+    public final MainActivity activity;
+    public final int channelIndex;
+    public final String streamKey;
+    public final ProbeResult source;
+    
+    public PlayerRetryTask(final MainActivity activity, final int channelIndex, final ProbeResult source, final String streamKey, final ContinuationCallback continuationCallback) {
+        super(continuationCallback);
+        this.activity = activity;
+        this.channelIndex = channelIndex;
+        this.source = source;
+        this.streamKey = streamKey;
+    }
+
+    @Override
+    public final ContinuationCallback create(final Object o, final ContinuationCallback continuationCallback) {
+        return new PlayerRetryTask(this.activity, this.channelIndex, this.source, this.streamKey, continuationCallback);
+    }
+    
+    @Override
+    public final Object invoke(final Object o, final Object o2) {
+        return ((PlayerRetryTask) create((CoroutineScopeHolder)o, (ContinuationCallback)o2)).invokeSuspend(SyncResult.UNIT);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object object) {
+        d_2.d0(object);
+        // A finishing or destroyed activity must not have its views touched.
+        if (this.activity.isFinishing() || this.activity.isDestroyed()) {
+            return SyncResult.UNIT;
+        }
+        // The result is discarded if the user has switched to another channel meanwhile.
+        if (!this.activity.isActiveIndex(this.channelIndex)) {
+            return SyncResult.UNIT;
+        }
+        // Only image sources cause an action. Any other source returns UNIT and leaves retryUrls
+        // unchanged.
+        if (this.source.isImage()) {
+            // Removing the key stops further retries of this stream.
+            this.activity.retryUrls.remove(this.streamKey);
+            this.activity.showImage(this.source.url, this.channelIndex);
+        }
+        return SyncResult.UNIT;
+    }
+}

@@ -1,0 +1,70 @@
+package app.sync;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valnevio.flex.MainActivity;
+
+/**
+ * Vertical drags on the view step the channel selection one channel at a time.
+ */
+public final class SwipeTouchListener implements View.OnTouchListener {
+    public SwipeTouchListener(S2.i startY, S2.h_2 isSwiping, MainActivity mainActivity) {
+        this.startY = startY;
+        this.isSwiping = isSwiping;
+        this.activity = mainActivity;
+    }
+    public final S2.i startY;
+    public final S2.h_2 isSwiping;
+    public final MainActivity activity;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int marker = MainActivity.initMarker;
+        S2.i startY = this.startY;
+        S2.e.e(startY, "$startY");
+        S2.h_2 isSwiping = this.isSwiping;
+        S2.e.e(isSwiping, "$isSwiping");
+        MainActivity mainActivity = this.activity;
+        S2.e.e(mainActivity, "this$0");
+        int action = motionEvent.getAction();
+        // Touch-down (0) records the start and returns false, so the view still receives its
+        // normal touch handling.
+        if (action == 0) {
+            startY.f = motionEvent.getY();
+            isSwiping.f = false;
+            return false;
+        }
+        if (action != 1) {
+            if (action != 2) {
+                return false;
+            }
+            // A vertical move of more than 50px switches to the neighbouring channel
+            float deltaY = motionEvent.getY() - startY.f;
+            if (Math.abs(deltaY) > 50.0f) {
+                isSwiping.f = true;
+                // A downward drag (positive delta) selects the previous channel, and an upward
+                // drag selects the next. The baseline resets only when the selection moves, so a
+                // single 120 px move event still steps just one channel.
+                if (deltaY > 0.0f) {
+                    int index = mainActivity.selectedChannelIndex;
+                    if (index > 0) {
+                        mainActivity.selectedChannelIndex = index - 1;
+                        mainActivity.updateChannelSelection();
+                        mainActivity.onChannelSelectionChanged();
+                        startY.f = motionEvent.getY();
+                    }
+                } else if (mainActivity.selectedChannelIndex < mainActivity.channels.size() - 1) {
+                    mainActivity.selectedChannelIndex++;
+                    mainActivity.updateChannelSelection();
+                    mainActivity.onChannelSelectionChanged();
+                    startY.f = motionEvent.getY();
+                }
+                return true;
+            }
+        } else if (isSwiping.f) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,1135 @@
+package app.sync;
+
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.MpvPlayer;
+import app.player.Player;
+import app.player.PlayerController;
+
+import com.valnevio.flex.Channel;
+import com.valnevio.flex.MainActivity;
+
+import F2.b_2;
+import F2.f_2;
+import G2.j;
+import G2.v_2;
+import S2.e;
+import Z2.T_2;
+import Z2.o_2;
+import Z2.u_2;
+import o3.d_2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** Deferred UI work for {@link MainActivity}; the action id selects what runs. */
+public final class UiTask implements Runnable {
+    public final int action;
+    public final MainActivity activity;
+
+    /**
+     * The action id is fixed at construction. Each run of this instance performs that same step.
+     */
+    public UiTask(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    /**
+     * Runs the one step chosen by action. Several steps post another UiTask onto a view's queue (3
+     * → 8, 13 → 6 → 14, 12 → 17 → 18, 16 → 19), so focus moves on a later pass after overlays have
+     * changed.
+     */
+    @Override
+    public final void run() {
+        boolean playing = false;
+        MainActivity activity = this.activity;
+        switch (action) {
+            case 0: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View exitOverlay = activity.exitOverlay;
+                if (exitOverlay == null) {
+                    // Each view field is checked before use. When it is null, e.h receives the
+                    // field name and the case ends in a throw, so a missing view stops the task
+                    // instead of being skipped.
+                    e.h("exitOverlay");
+                    throw null;
+                }
+                // 8 is View.GONE, so the overlay leaves the layout rather than only becoming
+                // invisible.
+                exitOverlay.setVisibility(8);
+                return;
+            }
+            case 1: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View overlay = activity.messageOverlay;
+                if (overlay == null) {
+                    e.h("messageOverlay");
+                    throw null;
+                }
+                overlay.setVisibility(8);
+                return;
+            }
+            case 2: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View overlay = activity.channelNumberOverlay;
+                if (overlay == null) {
+                    e.h("channelNumberOverlay");
+                    throw null;
+                }
+                overlay.setVisibility(8);
+                return;
+            }
+            case 3: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View itemView = activity.channelItemCurrent;
+                if (itemView == null) {
+                    e.h("channelItemCurrent");
+                    throw null;
+                }
+                // Focus is requested from a second task posted to the view, not here, so it
+                // happens after work already queued on that view.
+                itemView.post(new UiTask(activity, 8));
+                return;
+            }
+            case 4: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View controlsContainer = activity.controlsContainer;
+                if (controlsContainer == null) {
+                    e.h("controlsContainer");
+                    throw null;
+                }
+                controlsContainer.setVisibility(8);
+                return;
+            }
+            case 5: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View controlsContainer = activity.controlsContainer;
+                if (controlsContainer == null) {
+                    e.h("controlsContainer");
+                    throw null;
+                }
+                // Controls are shown only when they are not already visible (0 is View.VISIBLE)
+                // and not locked. Action 11 does the same.
+                if (controlsContainer.getVisibility() != 0 && !activity.controlsLocked) {
+                    activity.showControls(null);
+                }
+                return;
+            }
+            case 6: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                // Existing focus is cleared first. The cancel button takes focus 300 ms later
+                // through action 14.
+                View currentFocus = activity.getCurrentFocus();
+                if (currentFocus != null) {
+                    currentFocus.clearFocus();
+                }
+                View exitOverlay = activity.exitOverlay;
+                if (exitOverlay == null) {
+                    e.h("exitOverlay");
+                    throw null;
+                }
+                exitOverlay.postDelayed(new UiTask(activity, 14), 300L);
+                return;
+            }
+            case 7: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                activity.showLoading();
+                return;
+            }
+            case 8: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View itemView = activity.channelItemCurrent;
+                if (itemView == null) {
+                    e.h("channelItemCurrent");
+                    throw null;
+                }
+                itemView.requestFocus();
+                return;
+            }
+            case 9: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                // Scheduled work can arrive after the activity has started finishing, and the
+                // update is skipped then. Action 26 and the default action make the same check.
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    activity.runScheduledUpdate();
+                }
+                return;
+            }
+            case 10: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View overlay = activity.syncOverlay;
+                if (overlay == null) {
+                    e.h("syncOverlay");
+                    throw null;
+                }
+                overlay.setVisibility(8);
+                return;
+            }
+            case 11: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View controlsContainer = activity.controlsContainer;
+                if (controlsContainer == null) {
+                    e.h("controlsContainer");
+                    throw null;
+                }
+                if (controlsContainer.getVisibility() != 0 && !activity.controlsLocked) {
+                    activity.showControls(null);
+                }
+                return;
+            }
+            case 12: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View overlay = activity.updateOverlay;
+                if (overlay == null) {
+                    e.h("updateOverlay");
+                    throw null;
+                }
+                // Defers to action 17 on the update overlay's queue. Action 28 uses this as the
+                // end action of the fade-in.
+                overlay.post(new UiTask(activity, 17));
+                return;
+            }
+            case 13: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View exitOverlay = activity.exitOverlay;
+                if (exitOverlay == null) {
+                    e.h("exitOverlay");
+                    throw null;
+                }
+                // Runs action 6 on the exit overlay's queue, and that action focuses the cancel
+                // button after a delay.
+                exitOverlay.post(new UiTask(activity, 6));
+                return;
+            }
+            case 14: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View btnExitCancel = activity.btnExitCancel;
+                if (btnExitCancel == null) {
+                    e.h("btnExitCancel");
+                    throw null;
+                }
+                btnExitCancel.requestFocusFromTouch();
+                return;
+            }
+            case 15: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                // Tint the remote control button while remote clients are connected
+                if (activity.remoteClientCount > 0) {
+                    ImageView btnRemoteControl = activity.btnRemoteControl;
+                    if (btnRemoteControl == null) {
+                        e.h("btnRemoteControl");
+                        throw null;
+                    }
+                    btnRemoteControl.setColorFilter(-11751600, PorterDuff.Mode.SRC_IN);
+                } else {
+                    ImageView btnRemoteControl = activity.btnRemoteControl;
+                    if (btnRemoteControl == null) {
+                        e.h("btnRemoteControl");
+                        throw null;
+                    }
+                    btnRemoteControl.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+                }
+                return;
+            }
+            case 16: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                // Same pattern as action 6, with a 100 ms delay ending in action 19 on btnCloseQr.
+                View currentFocus = activity.getCurrentFocus();
+                if (currentFocus != null) {
+                    currentFocus.clearFocus();
+                }
+                View btnCloseQr = activity.btnCloseQr;
+                if (btnCloseQr == null) {
+                    e.h("btnCloseQr");
+                    throw null;
+                }
+                btnCloseQr.postDelayed(new UiTask(activity, 19), 100L);
+                return;
+            }
+            case 17: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View currentFocus = activity.getCurrentFocus();
+                if (currentFocus != null) {
+                    currentFocus.clearFocus();
+                }
+                // Focus is cleared, other overlays are hidden and "update" is marked active before
+                // action 18 moves focus 300 ms later.
+                activity.hideOverlays();
+                activity.setActiveOverlay("update");
+                View overlay = activity.updateOverlay;
+                if (overlay == null) {
+                    e.h("updateOverlay");
+                    throw null;
+                }
+                overlay.postDelayed(new UiTask(activity, 18), 300L);
+                return;
+            }
+            case 18: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                // Focus the first visible update button
+                View btnUpdateNow = activity.btnUpdateNow;
+                if (btnUpdateNow == null) {
+                    e.h("btnUpdateNow");
+                    throw null;
+                }
+                // Focus goes to btnUpdateNow first, then btnUpdatePlayStore, then btnUpdateLater.
+                // btnUpdateLater is focused without checking its visibility.
+                if (btnUpdateNow.getVisibility() == 0) {
+                    View btnUpdateNow1 = activity.btnUpdateNow;
+                    if (btnUpdateNow1 == null) {
+                        e.h("btnUpdateNow");
+                        throw null;
+                    }
+                    btnUpdateNow1.requestFocusFromTouch();
+                } else {
+                    View btnUpdatePlayStore = activity.btnUpdatePlayStore;
+                    if (btnUpdatePlayStore == null) {
+                        e.h("btnUpdatePlayStore");
+                        throw null;
+                    }
+                    if (btnUpdatePlayStore.getVisibility() == 0) {
+                        View btnUpdatePlayStore1 = activity.btnUpdatePlayStore;
+                        if (btnUpdatePlayStore1 == null) {
+                            e.h("btnUpdatePlayStore");
+                            throw null;
+                        }
+                        btnUpdatePlayStore1.requestFocusFromTouch();
+                    } else {
+                        View btnUpdateLater = activity.btnUpdateLater;
+                        if (btnUpdateLater == null) {
+                            e.h("btnUpdateLater");
+                            throw null;
+                        }
+                        btnUpdateLater.requestFocusFromTouch();
+                    }
+                }
+                return;
+            }
+            case 19: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View btnCloseQr = activity.btnCloseQr;
+                if (btnCloseQr == null) {
+                    e.h("btnCloseQr");
+                    throw null;
+                }
+                btnCloseQr.requestFocusFromTouch();
+                return;
+            }
+            case 20: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View connectionOverlay = activity.connectionOverlay;
+                if (connectionOverlay == null) {
+                    e.h("connectionOverlay");
+                    throw null;
+                }
+                connectionOverlay.setVisibility(8);
+                return;
+            }
+            case 21: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                if (activity.shouldConnect()) {
+                    activity.connect();
+                }
+                return;
+            }
+            case 22: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View btnDisconnectAll = activity.btnDisconnectAll;
+                if (btnDisconnectAll == null) {
+                    e.h("btnDisconnectAll");
+                    throw null;
+                }
+                btnDisconnectAll.requestFocusFromTouch();
+                return;
+            }
+            case 23: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View btnCloseQr = activity.btnCloseQr;
+                if (btnCloseQr == null) {
+                    e.h("btnCloseQr");
+                    throw null;
+                }
+                btnCloseQr.requestFocusFromTouch();
+                return;
+            }
+            case 24: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View overlay = activity.updateOverlay;
+                if (overlay == null) {
+                    e.h("updateOverlay");
+                    throw null;
+                }
+                // The overlay is hidden before onUpdatePromptChanged runs.
+                overlay.setVisibility(8);
+                activity.onUpdatePromptChanged();
+                return;
+            }
+            case 25: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                View listContainer = activity.channelListContainer;
+                if (listContainer == null) {
+                    e.h("channelListContainer");
+                    throw null;
+                }
+                listContainer.setVisibility(8);
+                return;
+            }
+            case 26: {
+                int classInit = MainActivity.classInitTrigger;
+                e.e(activity, "this$0");
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    Player player = activity.player;
+                    // playing stays false when there is no player. A null playPauseIcon is
+                    // skipped, unlike the other views in this class, which stop the task when
+                    // null.
+                    if (player != null && player.isPlaying()) {
+                        playing = true;
+                    }
+                    activity.isPlaying = playing;
+                    ImageView playPauseIcon = activity.playPauseIcon;
+                    if (playPauseIcon != null) {
+                        playPauseIcon.setImageResource(playing ? 2131230965 : 2131230966);
+                    }
+                }
+                return;
+            }
+            case 27: {
+                // An index out of range, including -1 or any index into an empty list, leaves the
+                // info panel unchanged. This action has no lifecycle check.
+                int index = activity.currentChannelIndex;
+                if (index >= 0 && index < activity.channels.size()) {
+                    activity.showChannelInfo((Channel) activity.channels.get(activity.currentChannelIndex));
+                }
+                return;
+            }
+            case 28: {
+                int classInit = MainActivity.classInitTrigger;
+                // Inflate the main layout, bind all views and restore the last channel
+                activity.setContentView(2131558428);
+                activity.viewCache.clear();
+                View playerContainerView = activity.findViewById(2131362291);
+                e.d(playerContainerView, "findViewById(...)");
+                activity.playerContainer = (FrameLayout) playerContainerView;
+                View primaryImageView = activity.findViewById(2131362106);
+                e.d(primaryImageView, "findViewById(...)");
+                activity.primaryImage = (ImageView) primaryImageView;
+                View secondaryImageView = activity.findViewById(2131362107);
+                e.d(secondaryImageView, "findViewById(...)");
+                activity.secondaryImage = (ImageView) secondaryImageView;
+                View infoPanelView = activity.findViewById(2131362129);
+                e.d(infoPanelView, "findViewById(...)");
+                activity.infoPanel = infoPanelView;
+                View channelListContainerView = activity.findViewById(2131361935);
+                e.d(channelListContainerView, "findViewById(...)");
+                activity.channelListContainer = channelListContainerView;
+                View channelItemPreviousView = activity.findViewById(2131361934);
+                e.d(channelItemPreviousView, "findViewById(...)");
+                activity.channelItemPrevious = channelItemPreviousView;
+                View channelItemCurrentView = activity.findViewById(2131361932);
+                e.d(channelItemCurrentView, "findViewById(...)");
+                activity.channelItemCurrent = channelItemCurrentView;
+                View channelItemNextView = activity.findViewById(2131361933);
+                e.d(channelItemNextView, "findViewById(...)");
+                activity.channelItemNext = channelItemNextView;
+                View mainContainerView = activity.findViewById(2131362151);
+                e.d(mainContainerView, "findViewById(...)");
+                activity.mainContainer = mainContainerView;
+                View controlsContainerView = activity.findViewById(2131361967);
+                e.d(controlsContainerView, "findViewById(...)");
+                activity.controlsContainer = controlsContainerView;
+                // Controls start hidden. Actions 5 and 11 show them later.
+                controlsContainerView.setVisibility(8);
+                View syncOverlayView = activity.findViewById(2131362393);
+                e.d(syncOverlayView, "findViewById(...)");
+                activity.syncOverlay = syncOverlayView;
+                View syncTextView = activity.findViewById(2131362394);
+                e.d(syncTextView, "findViewById(...)");
+                activity.syncText = (TextView) syncTextView;
+                View messageOverlayView = activity.findViewById(2131362180);
+                e.d(messageOverlayView, "findViewById(...)");
+                activity.messageOverlay = messageOverlayView;
+                View messageTextView = activity.findViewById(2131362181);
+                e.d(messageTextView, "findViewById(...)");
+                activity.messageText = (TextView) messageTextView;
+                View updateOverlayView = activity.findViewById(2131362448);
+                e.d(updateOverlayView, "findViewById(...)");
+                activity.updateOverlay = updateOverlayView;
+                View updateMessageFound = activity.findViewById(2131362447);
+                e.d(updateMessageFound, "findViewById(...)");
+                activity.updateMessage = (TextView) updateMessageFound;
+                View updateProgressView = activity.findViewById(2131362449);
+                e.d(updateProgressView, "findViewById(...)");
+                activity.updateProgress = (ProgressBar) updateProgressView;
+                View btnUpdateNowView = activity.findViewById(2131361915);
+                e.d(btnUpdateNowView, "findViewById(...)");
+                activity.btnUpdateNow = (Button) btnUpdateNowView;
+                View btnUpdatePlayStoreView = activity.findViewById(2131361916);
+                e.d(btnUpdatePlayStoreView, "findViewById(...)");
+                activity.btnUpdatePlayStore = (Button) btnUpdatePlayStoreView;
+                View btnUpdateLaterView = activity.findViewById(2131361914);
+                e.d(btnUpdateLaterView, "findViewById(...)");
+                activity.btnUpdateLater = (Button) btnUpdateLaterView;
+                View exitOverlayView = activity.findViewById(2131362032);
+                e.d(exitOverlayView, "findViewById(...)");
+                activity.exitOverlay = exitOverlayView;
+                View btnExitConfirmView = activity.findViewById(2131361901);
+                e.d(btnExitConfirmView, "findViewById(...)");
+                activity.btnExitConfirm = (Button) btnExitConfirmView;
+                View btnExitCancelView = activity.findViewById(2131361900);
+                e.d(btnExitCancelView, "findViewById(...)");
+                activity.btnExitCancel = (Button) btnExitCancelView;
+                View channelNumberOverlayView = activity.findViewById(2131361940);
+                e.d(channelNumberOverlayView, "findViewById(...)");
+                activity.channelNumberOverlay = channelNumberOverlayView;
+                View channelNumberTextView = activity.findViewById(2131361941);
+                e.d(channelNumberTextView, "findViewById(...)");
+                activity.channelNumberText = (TextView) channelNumberTextView;
+                View qrOverlayView = activity.findViewById(2131362314);
+                e.d(qrOverlayView, "findViewById(...)");
+                activity.qrOverlay = qrOverlayView;
+                View qrImageView = activity.findViewById(2131362311);
+                e.d(qrImageView, "findViewById(...)");
+                activity.qrImage = (ImageView) qrImageView;
+                View statusView = activity.findViewById(2131362313);
+                e.d(statusView, "findViewById(...)");
+                TextView qrLabel = (TextView) statusView;
+                View qrInfoTextView = activity.findViewById(2131362312);
+                e.d(qrInfoTextView, "findViewById(...)");
+                activity.qrInfoText = (TextView) qrInfoTextView;
+                View btnDisconnectAllView = activity.findViewById(2131361898);
+                e.d(btnDisconnectAllView, "findViewById(...)");
+                activity.btnDisconnectAll = (Button) btnDisconnectAllView;
+                View btnCloseQrView = activity.findViewById(2131361896);
+                e.d(btnCloseQrView, "findViewById(...)");
+                activity.btnCloseQr = (ImageButton) btnCloseQrView;
+                // This button and those configured below are focusable for key navigation but not
+                // focusable in touch mode, so a tap clicks at once instead of first taking focus.
+                // A null tint list leaves the background drawable untinted.
+                View btnDisconnectAll = activity.btnDisconnectAll;
+                if (btnDisconnectAll == null) {
+                    e.h("btnDisconnectAll");
+                    throw null;
+                }
+                btnDisconnectAll.setFocusable(true);
+                View btnDisconnectAll1 = activity.btnDisconnectAll;
+                if (btnDisconnectAll1 == null) {
+                    e.h("btnDisconnectAll");
+                    throw null;
+                }
+                btnDisconnectAll1.setFocusableInTouchMode(false);
+                View btnDisconnectAll2 = activity.btnDisconnectAll;
+                if (btnDisconnectAll2 == null) {
+                    e.h("btnDisconnectAll");
+                    throw null;
+                }
+                btnDisconnectAll2.setBackgroundTintList(null);
+                View connectionOverlayView = activity.findViewById(2131361959);
+                e.d(connectionOverlayView, "findViewById(...)");
+                activity.connectionOverlay = connectionOverlayView;
+                View connectionTextView = activity.findViewById(2131361958);
+                e.d(connectionTextView, "findViewById(...)");
+                activity.connectionText = (TextView) connectionTextView;
+                View channelNameTextView = activity.findViewById(2131361939);
+                e.d(channelNameTextView, "findViewById(...)");
+                activity.channelNameText = (TextView) channelNameTextView;
+                // The panel's three root views are assigned first. All of its child views are then
+                // looked up inside those roots, so the root assignments must stay ahead of the
+                // lookups.
+                ParentalControlPanel panel = new ParentalControlPanel(new ActivityActions(activity));
+                activity.parentalControl = panel;
+                View manageView = activity.findViewById(2131362267);
+                e.d(manageView, "findViewById(...)");
+                panel.manageOverlay = manageView;
+                View pinOverlayFound = activity.findViewById(2131362271);
+                e.d(pinOverlayFound, "findViewById(...)");
+                panel.pinOverlay = pinOverlayFound;
+                View blockedBannerFound = activity.findViewById(2131362260);
+                e.d(blockedBannerFound, "findViewById(...)");
+                panel.blockedBanner = blockedBannerFound;
+                View pinOverlayView = panel.pinOverlay;
+                if (pinOverlayView == null) {
+                    e.h("pinOverlay");
+                    throw null;
+                }
+                View pinTitleView = pinOverlayView.findViewById(2131362273);
+                e.d(pinTitleView, "findViewById(...)");
+                panel.pinTitle = (TextView) pinTitleView;
+                View pinOverlayView1 = panel.pinOverlay;
+                if (pinOverlayView1 == null) {
+                    e.h("pinOverlay");
+                    throw null;
+                }
+                View pinSubtitleView = pinOverlayView1.findViewById(2131362272);
+                e.d(pinSubtitleView, "findViewById(...)");
+                panel.pinSubtitle = (TextView) pinSubtitleView;
+                View pinOverlayView2 = panel.pinOverlay;
+                if (pinOverlayView2 == null) {
+                    e.h("pinOverlay");
+                    throw null;
+                }
+                View pinDotsView = pinOverlayView2.findViewById(2131362268);
+                e.d(pinDotsView, "findViewById(...)");
+                panel.pinDots = (TextView) pinDotsView;
+                View pinOverlayView3 = panel.pinOverlay;
+                if (pinOverlayView3 == null) {
+                    e.h("pinOverlay");
+                    throw null;
+                }
+                View pinErrorView = pinOverlayView3.findViewById(2131362269);
+                e.d(pinErrorView, "findViewById(...)");
+                panel.pinError = (TextView) pinErrorView;
+                View blockedBannerView = panel.blockedBanner;
+                if (blockedBannerView == null) {
+                    e.h("blockedBanner");
+                    throw null;
+                }
+                View blockedTitleView = blockedBannerView.findViewById(2131362261);
+                e.d(blockedTitleView, "findViewById(...)");
+                panel.blockedTitle = (TextView) blockedTitleView;
+                View blockedBannerView1 = panel.blockedBanner;
+                if (blockedBannerView1 == null) {
+                    e.h("blockedBanner");
+                    throw null;
+                }
+                View btnUnlockView = blockedBannerView1.findViewById(2131361905);
+                e.d(btnUnlockView, "findViewById(...)");
+                panel.btnUnlock = (TextView) btnUnlockView;
+                View manageView1 = panel.manageOverlay;
+                if (manageView1 == null) {
+                    e.h("manageOverlay");
+                    throw null;
+                }
+                View channelsView = manageView1.findViewById(2131362266);
+                e.d(channelsView, "findViewById(...)");
+                panel.channelList = (RecyclerView) channelsView;
+                View manageView2 = panel.manageOverlay;
+                if (manageView2 == null) {
+                    e.h("manageOverlay");
+                    throw null;
+                }
+                View btnMarkAllView = manageView2.findViewById(2131361903);
+                e.d(btnMarkAllView, "findViewById(...)");
+                panel.btnMarkAll = (TextView) btnMarkAllView;
+                View manageView3 = panel.manageOverlay;
+                if (manageView3 == null) {
+                    e.h("manageOverlay");
+                    throw null;
+                }
+                View btnUnmarkAllView = manageView3.findViewById(2131361909);
+                e.d(btnUnmarkAllView, "findViewById(...)");
+                panel.btnUnmarkAll = (TextView) btnUnmarkAllView;
+                View manageView4 = panel.manageOverlay;
+                if (manageView4 == null) {
+                    e.h("manageOverlay");
+                    throw null;
+                }
+                View btnGlobalToggleView = manageView4.findViewById(2131361908);
+                e.d(btnGlobalToggleView, "findViewById(...)");
+                panel.btnSessionGlobalToggle = (TextView) btnGlobalToggleView;
+                View manageView5 = panel.manageOverlay;
+                if (manageView5 == null) {
+                    e.h("manageOverlay");
+                    throw null;
+                }
+                View btnCancelView = manageView5.findViewById(2131361904);
+                e.d(btnCancelView, "findViewById(...)");
+                panel.btnCancel = (TextView) btnCancelView;
+                View manageView6 = panel.manageOverlay;
+                if (manageView6 == null) {
+                    e.h("manageOverlay");
+                    throw null;
+                }
+                View btnSaveView = manageView6.findViewById(2131361907);
+                e.d(btnSaveView, "findViewById(...)");
+                panel.btnSave = (TextView) btnSaveView;
+                View btnMarkAll = panel.btnMarkAll;
+                if (btnMarkAll == null) {
+                    e.h("btnMarkAll");
+                    throw null;
+                }
+                // ControlsClickListener ids 1 to 6 tie each panel button to its own action, and
+                // ids 7 and 0 go to two PIN overlay views further down. Changing a number changes
+                // which action a button triggers.
+                btnMarkAll.setOnClickListener(new ControlsClickListener(panel, 1));
+                View btnUnmarkAll = panel.btnUnmarkAll;
+                if (btnUnmarkAll == null) {
+                    e.h("btnUnmarkAll");
+                    throw null;
+                }
+                btnUnmarkAll.setOnClickListener(new ControlsClickListener(panel, 2));
+                View btnSessionGlobalToggle = panel.btnSessionGlobalToggle;
+                if (btnSessionGlobalToggle == null) {
+                    e.h("btnSessionGlobalToggle");
+                    throw null;
+                }
+                btnSessionGlobalToggle.setOnClickListener(new ControlsClickListener(panel, 3));
+                View btnCancel = panel.btnCancel;
+                if (btnCancel == null) {
+                    e.h("btnCancel");
+                    throw null;
+                }
+                btnCancel.setOnClickListener(new ControlsClickListener(panel, 4));
+                View btnSave = panel.btnSave;
+                if (btnSave == null) {
+                    e.h("btnSave");
+                    throw null;
+                }
+                btnSave.setOnClickListener(new ControlsClickListener(panel, 5));
+                View btnUnlock = panel.btnUnlock;
+                if (btnUnlock == null) {
+                    e.h("btnUnlock");
+                    throw null;
+                }
+                btnUnlock.setOnClickListener(new ControlsClickListener(panel, 6));
+                // PIN pad: view id paired with the digit it enters
+                b_2[] keyButtons = new b_2[10];
+                Integer keyId0 = 2131362280;
+                Character key0 = '0';
+                b_2 button0 = new b_2(keyId0, key0);
+                Integer keyId1 = 2131362281;
+                Character key1 = '1';
+                b_2 button1 = new b_2(keyId1, key1);
+                Integer keyId2 = 2131362282;
+                Character key2 = '2';
+                b_2 button2 = new b_2(keyId2, key2);
+                Integer keyId3 = 2131362283;
+                Character key3 = '3';
+                b_2 button3 = new b_2(keyId3, key3);
+                Integer keyId4 = 2131362284;
+                Character key4 = '4';
+                b_2 button4 = new b_2(keyId4, key4);
+                Integer keyId5 = 2131362285;
+                Character key5 = '5';
+                b_2 button5 = new b_2(keyId5, key5);
+                Integer keyId6 = 2131362286;
+                Character key6 = '6';
+                b_2 button6 = new b_2(keyId6, key6);
+                Integer keyId7 = 2131362287;
+                Character key7 = '7';
+                b_2 button7 = new b_2(keyId7, key7);
+                Integer keyId8 = 2131362288;
+                Character key8 = '8';
+                b_2 button8 = new b_2(keyId8, key8);
+                Integer keyId9 = 2131362289;
+                Character key9 = '9';
+                b_2 button9 = new b_2(keyId9, key9);
+                keyButtons[0] = button0;
+                keyButtons[1] = button1;
+                keyButtons[2] = button2;
+                keyButtons[3] = button3;
+                keyButtons[4] = button4;
+                keyButtons[5] = button5;
+                keyButtons[6] = button6;
+                keyButtons[7] = button7;
+                keyButtons[8] = button8;
+                keyButtons[9] = button9;
+                // The result of v_2.W is iterated as a map from view id (Number) to digit
+                // (Character). Every pair gets a DigitClickListener carrying its digit. An id not
+                // found in pinOverlay yields a null view, and the setOnClickListener call then
+                // fails.
+                for (Map.Entry entry : (Set<Map.Entry>) v_2.W(keyButtons).entrySet()) {
+                    int intValue = ((Number) entry.getKey()).intValue();
+                    char charValue = (Character) entry.getValue();
+                    View pinOverlayDigit = panel.pinOverlay;
+                    if (pinOverlayDigit == null) {
+                        e.h("pinOverlay");
+                        throw null;
+                    }
+                    ((TextView) pinOverlayDigit.findViewById(intValue)).setOnClickListener(new DigitClickListener(panel, charValue));
+                }
+                View pinOverlayLast = panel.pinOverlay;
+                if (pinOverlayLast == null) {
+                    e.h("pinOverlay");
+                    throw null;
+                }
+                ((TextView) pinOverlayLast.findViewById(2131362290)).setOnClickListener(new ControlsClickListener(panel, 7));
+                View pinOverlayDelete = panel.pinOverlay;
+                if (pinOverlayDelete == null) {
+                    e.h("pinOverlay");
+                    throw null;
+                }
+                ((TextView) pinOverlayDelete.findViewById(2131361910)).setOnClickListener(new ControlsClickListener(panel, 0));
+                // setupViews runs only after all fields above are assigned and the parental panel
+                // is wired.
+                activity.setupViews();
+                View btnUpdateNow = activity.btnUpdateNow;
+                if (btnUpdateNow == null) {
+                    e.h("btnUpdateNow");
+                    throw null;
+                }
+                btnUpdateNow.setFocusable(true);
+                View btnUpdateNow1 = activity.btnUpdateNow;
+                if (btnUpdateNow1 == null) {
+                    e.h("btnUpdateNow");
+                    throw null;
+                }
+                btnUpdateNow1.setFocusableInTouchMode(false);
+                View btnUpdateNow2 = activity.btnUpdateNow;
+                if (btnUpdateNow2 == null) {
+                    e.h("btnUpdateNow");
+                    throw null;
+                }
+                btnUpdateNow2.setBackgroundTintList(null);
+                View btnUpdateNow3 = activity.btnUpdateNow;
+                if (btnUpdateNow3 == null) {
+                    e.h("btnUpdateNow");
+                    throw null;
+                }
+                // MainButtonClickListener ids 12 to 17 select the action for the update buttons,
+                // the exit buttons and the main container.
+                btnUpdateNow3.setOnClickListener(new MainButtonClickListener(activity, 12));
+                View btnUpdatePlayStore = activity.btnUpdatePlayStore;
+                if (btnUpdatePlayStore == null) {
+                    e.h("btnUpdatePlayStore");
+                    throw null;
+                }
+                btnUpdatePlayStore.setFocusable(true);
+                View btnUpdatePlayStore1 = activity.btnUpdatePlayStore;
+                if (btnUpdatePlayStore1 == null) {
+                    e.h("btnUpdatePlayStore");
+                    throw null;
+                }
+                btnUpdatePlayStore1.setFocusableInTouchMode(false);
+                View btnUpdatePlayStore2 = activity.btnUpdatePlayStore;
+                if (btnUpdatePlayStore2 == null) {
+                    e.h("btnUpdatePlayStore");
+                    throw null;
+                }
+                btnUpdatePlayStore2.setBackgroundTintList(null);
+                View btnUpdatePlayStore3 = activity.btnUpdatePlayStore;
+                if (btnUpdatePlayStore3 == null) {
+                    e.h("btnUpdatePlayStore");
+                    throw null;
+                }
+                btnUpdatePlayStore3.setOnClickListener(new MainButtonClickListener(activity, 13));
+                View btnUpdateLater1 = activity.btnUpdateLater;
+                if (btnUpdateLater1 == null) {
+                    e.h("btnUpdateLater");
+                    throw null;
+                }
+                btnUpdateLater1.setFocusable(true);
+                View btnUpdateLater2 = activity.btnUpdateLater;
+                if (btnUpdateLater2 == null) {
+                    e.h("btnUpdateLater");
+                    throw null;
+                }
+                btnUpdateLater2.setFocusableInTouchMode(false);
+                View btnUpdateLater3 = activity.btnUpdateLater;
+                if (btnUpdateLater3 == null) {
+                    e.h("btnUpdateLater");
+                    throw null;
+                }
+                btnUpdateLater3.setBackgroundTintList(null);
+                View btnUpdateLater4 = activity.btnUpdateLater;
+                if (btnUpdateLater4 == null) {
+                    e.h("btnUpdateLater");
+                    throw null;
+                }
+                btnUpdateLater4.setOnClickListener(new MainButtonClickListener(activity, 14));
+                View btnExitConfirm = activity.btnExitConfirm;
+                if (btnExitConfirm == null) {
+                    e.h("btnExitConfirm");
+                    throw null;
+                }
+                btnExitConfirm.setFocusable(true);
+                View btnExitConfirm1 = activity.btnExitConfirm;
+                if (btnExitConfirm1 == null) {
+                    e.h("btnExitConfirm");
+                    throw null;
+                }
+                btnExitConfirm1.setFocusableInTouchMode(false);
+                View btnExitConfirm2 = activity.btnExitConfirm;
+                if (btnExitConfirm2 == null) {
+                    e.h("btnExitConfirm");
+                    throw null;
+                }
+                btnExitConfirm2.setBackgroundTintList(null);
+                View btnExitConfirm3 = activity.btnExitConfirm;
+                if (btnExitConfirm3 == null) {
+                    e.h("btnExitConfirm");
+                    throw null;
+                }
+                btnExitConfirm3.setOnClickListener(new MainButtonClickListener(activity, 15));
+                View btnExitCancel = activity.btnExitCancel;
+                if (btnExitCancel == null) {
+                    e.h("btnExitCancel");
+                    throw null;
+                }
+                btnExitCancel.setFocusable(true);
+                View btnExitCancel1 = activity.btnExitCancel;
+                if (btnExitCancel1 == null) {
+                    e.h("btnExitCancel");
+                    throw null;
+                }
+                btnExitCancel1.setFocusableInTouchMode(false);
+                View btnExitCancel2 = activity.btnExitCancel;
+                if (btnExitCancel2 == null) {
+                    e.h("btnExitCancel");
+                    throw null;
+                }
+                btnExitCancel2.setBackgroundTintList(null);
+                View btnExitCancel3 = activity.btnExitCancel;
+                if (btnExitCancel3 == null) {
+                    e.h("btnExitCancel");
+                    throw null;
+                }
+                btnExitCancel3.setOnClickListener(new MainButtonClickListener(activity, 16));
+                View mainContainer = activity.mainContainer;
+                if (mainContainer == null) {
+                    e.h("mainContainer");
+                    throw null;
+                }
+                mainContainer.setOnClickListener(new MainButtonClickListener(activity, 17));
+                activity.applyImmersiveMode(true);
+                SyncResponse response = activity.syncResponse;
+                // This runs only for the "mpv" player type while the activity is not ready. The
+                // mpv instance gets a retry deadline 25 s ahead (now + 25000 ms), its pending
+                // loadTimeout is removed and its stall watch is cancelled. A player that is not an
+                // MpvPlayer skips the block.
+                if (e.a(response != null ? response.playerType : null, "mpv") && !activity.isReady()) {
+                    Player player = activity.player;
+                    MpvPlayer mpv;
+                    if (player instanceof MpvPlayer) {
+                        mpv = (MpvPlayer) player;
+                    } else {
+                        mpv = null;
+                    }
+                    if (mpv != null) {
+                        mpv.retryDeadline = System.currentTimeMillis() + 25000L;
+                        mpv.handler.removeCallbacks(mpv.loadTimeout);
+                        mpv.cancelStallWatch();
+                    }
+                }
+                SyncResponse channelResponse = activity.syncResponse;
+                f_2 syncResult;
+                if (channelResponse != null) {
+                    List channels = channelResponse.channels;
+                    if (channels != null) {
+                        activity.channels = j.u0(channels);
+                        SharedPreferences preferences = activity.prefs;
+                        if (preferences == null) {
+                            e.h("prefs");
+                            throw null;
+                        }
+                        // The stored "last_channel" (default 0) is passed to d_2.n with the bounds
+                        // 0 and channels.size() - 1. With an empty list the upper bound is -1, so
+                        // the index is read for display only inside the isEmpty check below.
+                        activity.currentChannelIndex = d_2.n(preferences.getInt("last_channel", 0), 0, activity.channels.size() - 1);
+                        SharedPreferences preferences1 = activity.prefs;
+                        if (preferences1 == null) {
+                            e.h("prefs");
+                            throw null;
+                        }
+                        // "previous_channel" defaults to -1. A stored value at or past the end of
+                        // the new list is reset to -1; for example, 12 with 10 channels becomes
+                        // -1.
+                        if ((activity.previousChannelIndex = preferences1.getInt("previous_channel", -1)) >= activity.channels.size()) {
+                            activity.previousChannelIndex = -1;
+                        }
+                        // The first channel info and selection use the index restored above.
+                        // Nothing is selected when the list is empty.
+                        if (!activity.channels.isEmpty()) {
+                            activity.showChannelInfo((Channel) activity.channels.get(activity.currentChannelIndex));
+                            MainActivity.selectChannel(activity, activity.currentChannelIndex, true, 4);
+                        }
+                        // syncResult stays null when syncResponse or its channel list is null, and
+                        // that brings up the error toast below. An empty but non-null list counts
+                        // as loaded.
+                        syncResult = f_2.c;
+                    } else {
+                        syncResult = null;
+                    }
+                } else {
+                    syncResult = null;
+                }
+                if (syncResult == null) {
+                    // Duration 1 is Toast.LENGTH_LONG. The message is shown to the user in
+                    // Spanish.
+                    Toast.makeText(activity, "Error: No se cargaron canales en la sincronizaci\u00f3n", 1).show();
+                }
+                // EPG loading is started through o_2.h with an EpgLoader bound to this activity.
+                o_2.h(o_2.a(u_2.b), new EpgLoader(activity, null));
+                activity.startTimers();
+                Handler handler = activity.startupHandler;
+                ActivityTimerTask task = activity.startupTask;
+                // Removing the startup task before posting keeps at most one copy queued on this
+                // handler, even when this action runs again. It fires after 5000 ms while not
+                // ready, and at once otherwise.
+                handler.removeCallbacks(task);
+                handler.postDelayed(task, !activity.isReady() ? 5000L : 0L);
+                // Connects only when shouldConnect agrees, the same check action 21 makes.
+                if (activity.shouldConnect()) {
+                    activity.connect();
+                }
+                Handler refreshHandler = activity.refreshHandler;
+                ActivityTimerTask refreshTask = activity.refreshTask;
+                // Refresh follows the same pattern: any queued refreshTask is dropped, and one is
+                // posted refreshInterval ms later.
+                refreshHandler.removeCallbacks(refreshTask);
+                refreshHandler.postDelayed(refreshTask, activity.refreshInterval);
+                SyncResponse updateResponse = activity.syncResponse;
+                if (updateResponse != null) {
+                    // An available update takes the place of showing controls. Controls are shown
+                    // only when syncResponse is non-null and no update is flagged.
+                    if (updateResponse.updateAvailable) {
+                        activity.onUpdatePromptChanged();
+                        TextView updateMessageView = activity.updateMessage;
+                        if (updateMessageView == null) {
+                            e.h("updateMessage");
+                            throw null;
+                        }
+                        // latestVersion is inserted into the Spanish prompt text exactly as
+                        // received.
+                        updateMessageView.setText("Versi\u00f3n " + updateResponse.latestVersion + " disponible.\nActualiza para obtener las \u00faltimas mejoras.");
+                        activity.hideOverlays();
+                        View overlay = activity.updateOverlay;
+                        if (overlay == null) {
+                            e.h("updateOverlay");
+                            throw null;
+                        }
+                        overlay.setVisibility(0);
+                        activity.setActiveOverlay("update");
+                        activity.hideOverlays();
+                        View overlay1 = activity.updateOverlay;
+                        if (overlay1 == null) {
+                            e.h("updateOverlay");
+                            throw null;
+                        }
+                        // The overlay starts fully transparent and fades to 1 over 400 ms. At the
+                        // end, action 12 posts action 17, which 300 ms later posts action 18 to
+                        // move focus onto an update button.
+                        overlay1.setAlpha(0.0F);
+                        View overlay2 = activity.updateOverlay;
+                        if (overlay2 == null) {
+                            e.h("updateOverlay");
+                            throw null;
+                        }
+                        overlay2.animate().alpha(1.0F).setDuration(400L).withEndAction(new UiTask(activity, 12)).start();
+                    } else if (updateResponse != null ? updateResponse.autoShowControls : true) {
+                        activity.showControls(null);
+                    }
+                }
+                return;
+            }
+            // Action ids outside 0 to 28 land here.
+            default: {
+                // Reload the current channel unless the mpv player handles it
+                e.e(activity, "this$0");
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    SyncResponse response = activity.syncResponse;
+                    // The reload runs for every player type except "mpv". A null syncResponse
+                    // counts as not mpv.
+                    if (!e.a(response != null ? response.playerType : null, "mpv")) {
+                        // Reload only when no newer request has started since the active one. Once
+                        // requestCounter has moved past activeRequestId, this pass does nothing.
+                        if (activity.activeRequestId == activity.requestCounter) {
+                            int size = activity.channels.size();
+                            int index = activity.currentChannelIndex;
+                            if (index >= 0 && index < size) {
+                                activity.showLoading();
+                                Player player = activity.player;
+                                PlayerController playerController;
+                                if (player instanceof PlayerController) {
+                                    playerController = (PlayerController) player;
+                                } else {
+                                    playerController = null;
+                                }
+                                if (playerController != null) {
+                                    // hasError and playing are set on a PlayerController both here
+                                    // and again after the cleanup. Other Player types are left
+                                    // unchanged.
+                                    playerController.hasError = true;
+                                    playerController.playing = true;
+                                }
+                                // The URL is read while the index is known to be in range. The
+                                // second lifecycle check below can still drop the reload after
+                                // showLoading has already run.
+                                String url = ((Channel) activity.channels.get(activity.currentChannelIndex)).getUrl();
+                                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                                    // Pending load work, queued tasks, the retry task and its
+                                    // state, and the watchdog are all cleared before the counter
+                                    // moves, so nothing left from the previous attempt fires
+                                    // against the new one.
+                                    T_2 loadJob = activity.loadJob;
+                                    if (loadJob != null) {
+                                        o_2.b(loadJob);
+                                    }
+                                    activity.clearPendingTasks();
+                                    activity.refreshHandler.removeCallbacks(activity.retryTask);
+                                    activity.pendingRetry = null;
+                                    activity.retrying = false;
+                                    activity.retryReason = null;
+                                    activity.watchdogHandler.removeCallbacks(activity.watchdogTask);
+                                    // Each reload takes a fresh id. With requestCounter at 7, both
+                                    // requestCounter and activeRequestId become 8, and 8 is passed
+                                    // to RefreshChannel, so work carrying an older id can be told
+                                    // apart from this load.
+                                    int nextId = activity.requestCounter + 1;
+                                    activity.requestCounter = nextId;
+                                    activity.activeRequestId = nextId;
+                                    Player currentPlayer = activity.player;
+                                    PlayerController controller;
+                                    if (currentPlayer instanceof PlayerController) {
+                                        controller = (PlayerController) currentPlayer;
+                                    } else {
+                                        controller = null;
+                                    }
+                                    if (controller != null) {
+                                        controller.hasError = true;
+                                        controller.playing = true;
+                                    }
+                                    if (currentPlayer != null) {
+                                        // The old player is stopped before the new load is
+                                        // launched. A null player skips only this step.
+                                        currentPlayer.stop();
+                                    }
+                                    o_2.h(o_2.a(u_2.b), new RefreshChannel(activity, url, nextId, null));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

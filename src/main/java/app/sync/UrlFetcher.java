@@ -1,0 +1,64 @@
+package app.sync;
+
+import app.continuation.ContinuationCallback;
+import app.coroutine.SuspendLambdaBase;
+import app.function.CoroutineLoader;
+import app.parental.ParentalControl;
+import app.result.SyncResult;
+import app.scope.CoroutineScopeHolder;
+import app.util.Intrinsics;
+import com.bumptech.glide.d_2;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads the guide at url and passes the stream to ParentalControl.parseGuide. It yields true
+ * on success and false on any exception.
+ */
+public final class UrlFetcher extends SuspendLambdaBase implements CoroutineLoader {
+    public final String url;
+    public final String versionName;
+    public final ParentalControl epgManager;
+    
+    public UrlFetcher(String url, String versionName, ParentalControl epgManager, ContinuationCallback completion) {
+        super(completion);
+        this.url = url;
+        this.versionName = versionName;
+        this.epgManager = epgManager;
+    }
+    
+    @Override
+    public final ContinuationCallback create(Object value, ContinuationCallback completion) {
+        return new UrlFetcher(this.url, this.versionName, this.epgManager, completion);
+    }
+    
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Builds a fresh instance bound to the given completion, then runs it at once.
+        return ((UrlFetcher) create((CoroutineScopeHolder) p1, (ContinuationCallback) p2)).invokeSuspend(SyncResult.UNIT);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object result) {
+        d_2.d0(result);
+        try {
+            URLConnection connection = new URL(url).openConnection();
+            // Both timeouts are 15 seconds, so a stalled server ends in false instead of blocking
+            // indefinitely.
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            // For example, versionName "1.2" sends "FLX2-1.2".
+            connection.setRequestProperty("User-Agent", "FLX2-" + versionName);
+            connection.connect();
+            InputStream inputStream = connection.getInputStream();
+            ParentalControl epgManager = this.epgManager;
+            Intrinsics.checkNotNull(inputStream);
+            ParentalControl.parseGuide(epgManager, inputStream);
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+}
