@@ -13,9 +13,11 @@ import app.sync.EventRunnable
 import app.sync.MpvSyncConfig
 import app.sync.SyncResponse
 import dev.jdtech.mpv.MPVLib
+import util.SharedHelpers
 
 class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObserver, Player {
 
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
     /**
      * Reloads only if the watch is still armed. cancelStallWatch clears the flag as well as the
@@ -26,10 +28,12 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
     val reloadThrottleMs: Long = 2000L
     var lastReloadTime: Long = 0L
     var currentUrl: String? = null
+    @JvmField
     var listener: ParentalControl? = null
 
     val stallTimeoutMs: Long = 5000L
     val startRunnable: Runnable = Runnable { this.reloadCurrent() }
+    @JvmField
     var retryDeadline: Long = 0L
     var surfaceLost: Boolean = false
     var pendingResume: Boolean = false
@@ -44,11 +48,16 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
     var mpvCreated: Boolean = false
     var isHls: Boolean = false
     var pendingUrl: String? = null
+    @JvmField
     var fileLoaded: Boolean = false
+    @JvmField
     var buffering: Boolean = false
+    @JvmField
     var ended: Boolean = false
+    @JvmField
     var stopped: Boolean = true
 
+    @JvmField
     val autoRetry: Boolean = true
     var pendingSeekMs: Long = 0L
     val stallRetryMs: Long = 5000L
@@ -56,6 +65,7 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
     var playWanted: Boolean = true
     var bufferStartTime: Long = 0L
     var loading: Boolean = false
+    @JvmField
     val loadTimeout: Runnable = Runnable {
         if (this.loading) {
             loading = false
@@ -70,19 +80,19 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
     val releaseTimeout: Runnable = Runnable { if (mpvCreated) { pendingUrl = null; fileLoaded = false; buffering = true } }
     var lastStopTime: Long = 0L
 
-    override fun isCreated(): Boolean { return mpvCreated }
+    override val isPlayerCreated: Boolean get() = mpvCreated
 
-    override fun initialize(syncData: SyncResponse, deviceId: String) {
+    override fun setSyncData(syncData: SyncResponse, deviceId: String) {
         // MPVLib is created from scratch here. mpvActive is shared by all instances, so an
         // instance that was never released is destroyed first.
-        release()
+        releaseMpv()
         if (mpvActive) {
             try { MPVLib.destroy() } catch (e: Exception) {}
             mpvActive = false
             mpvCreated = false
         }
-        isHls = syncData.exo.source.equals("hls", ignoreCase = true)
-        val mpvConfig: MpvSyncConfig = syncData.mpv ?: defaultMpvSyncConfig(isHls)
+        isHls = syncData.exo.transport.equals("hls", ignoreCase = true)
+        val mpvConfig: MpvSyncConfig = syncData.mpv ?: SharedHelpers.mpvDefaults(isHls)
         MPVLib.create(context)
         // Every setOptionString before init() configures startup. "config=no" keeps mpv config
         // files from overriding them.
@@ -158,18 +168,18 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
         ))
     }
 
-    override fun releaseAndDetach() {
-        release()
+    override fun release() {
+        releaseMpv()
         if (surfaceView.parent != null) {
             (surfaceView.parent as FrameLayout).removeView(surfaceView)
         }
     }
 
-    override fun setListener(l: ParentalControl) {
+    override fun setEventListener(l: ParentalControl?) {
         listener = l
     }
 
-    override fun load(syncData: SyncResponse?, url: String) {
+    override fun play(syncData: SyncResponse?, url: String) {
         if (!mpvCreated) return
         loadCounter += 1L
         // Generation token. A posted load runs only if no later load, stop or attach has bumped
@@ -205,11 +215,13 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
 
     var lastTimePos: Double = -1.0
 
-    override fun isReadyToPlay(): Boolean {
+    override val isPlaying: Boolean get() = isReadyToPlay()
+
+    fun isReadyToPlay(): Boolean {
         return fileLoaded and !stopped and playWanted and (!ended)
     }
 
-    override fun getState(): PlaybackState {
+    override val playbackState: PlaybackState get() {
         // Order matters. ended beats buffering, and a created player with no file reports
         // BUFFERING rather than IDLE.
         return if (ended) PlaybackState.ENDED
@@ -219,9 +231,9 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
         else PlaybackState.IDLE
     }
 
-    override fun isPlayWanted(): Boolean { return playWanted }
+    override val isBusy: Boolean get() = playWanted
 
-    override fun stopPlayback() { stop() }
+    override fun reset() { stop() }
 
     fun reattachSurface(retryLive: Boolean) {
         if (!mpvCreated) return
@@ -262,12 +274,12 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
         if (mpvCreated) MPVLib.setPropertyBoolean("pause", false)
     }
 
-    override fun play() {
+    override fun start() {
         playWanted = true
         if (mpvCreated) MPVLib.setPropertyBoolean("pause", false)
     }
 
-    override fun getView(): View { return surfaceView }
+    override val view: View get() = surfaceView
 
     override fun stop() {
         if (!mpvCreated) return
@@ -479,7 +491,7 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
         handler.post(EventTask(eventId, this))
     }
 
-    fun release() {
+    fun releaseMpv() {
         handler.removeCallbacks(loadTimeout)
         handler.removeCallbacks(releaseTimeout)
         sessionId += 1L

@@ -11,20 +11,22 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.upstream.DefaultAllocator
+import androidx.media3.extractor.DefaultExtractorsFactory
+import androidx.media3.ui.PlayerView
+import app.parental.ParentalControl
 import app.sync.ExoSyncConfig
 import app.sync.SyncResponse
-import f0.A_2
-import f0.D_2
-import f0.E_2
-import f0.I
-import f0.L_2
-import f0.w_2
-import f0.y_2
-import f0.z_2
 import java.util.Locale
-import k1.B_2
-import m0.C_2
-import u2.X_2
 
 /**
  * Every asynchronous step carries the generation it was started for. play, stop, reset and release
@@ -53,7 +55,7 @@ class PlayerController(context: Context) : Player {
     var restoreIndex = -1
     var showOnError = true
     val preparedRunnable = ControllerTask(this, 0)
-    val playerView = B_2(context).apply {
+    val playerView = PlayerView(context).apply {
         setKeepScreenOn(true)
         setUseController(false)
         isFocusable = false
@@ -71,6 +73,7 @@ class PlayerController(context: Context) : Player {
     var generation = 0
     var preparedGeneration = 0
     var loadStartTime = 0L
+    @JvmField
     var hasError = false
     var prepared = false
     var errorTime = 0L
@@ -87,6 +90,7 @@ class PlayerController(context: Context) : Player {
     var retryCount = 0
     var timeoutMs = 9000L
     var lastSurfaceIndex = -1
+    @JvmField
     var needsRebuild = false
     var bufferingCount = 0
     var surfaceWaiting = false
@@ -128,14 +132,14 @@ class PlayerController(context: Context) : Player {
     var container: FrameLayout? = null
     var detached = false
 
-    var eventListener: C0.m_2? = null
+    var eventListener: ParentalControl? = null
 
-    var playerEventListener: ProgramAdapter? = null
+    var playerEventListener: ExoEventListener? = null
 
-    var player: C_2? = null
+    var player: ExoPlayer? = null
 
     override val playbackState: PlayerState
-        get() = when (player?.C()) {
+        get() = when (player?.playbackState) {
             2 -> PlayerState.BUFFERING
             3 -> PlayerState.READY
             4 -> PlayerState.ENDED
@@ -143,10 +147,10 @@ class PlayerController(context: Context) : Player {
         }
 
     override val isPlaying: Boolean
-        get() = player?.B() == true
+        get() = player?.isPlaying == true
 
     override val isBusy: Boolean
-        get() = player?.g() == true
+        get() = player?.playWhenReady == true
 
     override val isPlayerCreated: Boolean
         get() = player != null
@@ -154,7 +158,7 @@ class PlayerController(context: Context) : Player {
     override val view: View
         get() = playerView
 
-    override fun setEventListener(listener: C0.m_2?) {
+    override fun setEventListener(listener: ParentalControl?) {
         eventListener = listener
     }
 
@@ -321,15 +325,15 @@ class PlayerController(context: Context) : Player {
     }
 
     override fun pause() {
-        player?.P(false)
+        player?.pause()
     }
 
     override fun resume() {
-        player?.P(true)
+        player?.play()
     }
 
     override fun start() {
-        player?.P(true)
+        player?.play()
     }
 
     override fun stop() {
@@ -339,7 +343,7 @@ class PlayerController(context: Context) : Player {
         clearPending()
         cancelStartCallbacks()
         try {
-            player?.T()
+            player?.stop()
         } catch (_: Exception) {
         }
     }
@@ -358,7 +362,7 @@ class PlayerController(context: Context) : Player {
         hasError = true
         needsRebuild = true
         try {
-            player?.a()
+            player?.clearMediaItems()
         } catch (_: Exception) {
         }
         lastUrl = null
@@ -459,7 +463,7 @@ class PlayerController(context: Context) : Player {
      */
     fun applyBufferConfig(exo: ExoSyncConfig) {
         liveMode = exo.stallRecover
-        bufferTimeout = exo.stallRecoverWindowMs.toLongOrNull()?.takeIf { it > 0 } ?: 5000L
+        bufferTimeout = exo.stallRecoverAfterMs.toLongOrNull()?.takeIf { it > 0 } ?: 5000L
         var intervalMs = exo.stallRecoverMinIntervalMs.toLongOrNull()?.takeIf { it > 0 } ?: 2000L
         loadTimeout = intervalMs
         val cap = (bufferTimeout * 2) / 3
@@ -479,14 +483,14 @@ class PlayerController(context: Context) : Player {
     }
 
     /**
-     * Listeners come off the old player before K() runs, and the view is unbound before the new
+     * Listeners come off the old player before release(), and the view is unbound before the new
      * player is bound. A fresh player is built from item.exo on every call.
      */
     fun setupPlayer(item: SyncResponse) {
         cancelStartCallbacks()
         removeListeners()
         try {
-            player?.K()
+            player?.release()
         } catch (_: Exception) {
         }
         player = null
@@ -527,54 +531,22 @@ class PlayerController(context: Context) : Player {
             }
         }
 
-        m0.h_2.a(
-            bufferForPlaybackMs,
-            0,
-            "bufferForPlaybackMs",
-            "0",
-        )
-        m0.h_2.a(
-            bufferAfterRebufferMs,
-            0,
-            "bufferForPlaybackAfterRebufferMs",
-            "0",
-        )
-        m0.h_2.a(
-            minBufferMs,
-            bufferForPlaybackMs,
-            "minBufferMs",
-            "bufferForPlaybackMs",
-        )
-        m0.h_2.a(
-            minBufferMs,
-            bufferAfterRebufferMs,
-            "minBufferMs",
-            "bufferForPlaybackAfterRebufferMs",
-        )
-        m0.h_2.a(
-            maxBufferMs,
-            minBufferMs,
-            "maxBufferMs",
-            "minBufferMs",
-        )
-
-        val allocator = z0.d_2()
-        val loadControl = m0.h_2(
-            allocator,
+        // setBufferDurationsMs checks the same ordering (each value ≥ 0, min ≥ both playback
+        // values, max ≥ min) and throws otherwise.
+        val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
+        val loadControl = DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(
             minBufferMs,
             maxBufferMs,
             bufferForPlaybackMs,
             bufferAfterRebufferMs,
-            -1,
-            !isHls,
-        )
+        ).setTargetBufferBytes(C.LENGTH_UNSET).setPrioritizeTimeOverSizeThresholds(!isHls).build()
 
-        val httpFactory = k0.m_2()
-        httpFactory.f = true
-        httpFactory.h = connectTimeoutMs
-        httpFactory.i = readTimeoutMs
-        httpFactory.k = "FLX2-$deviceId"
-        httpFactory.g = true
+        val httpFactory = DefaultHttpDataSource.Factory()
+        httpFactory.setAllowCrossProtocolRedirects(true)
+        httpFactory.setConnectTimeoutMs(connectTimeoutMs)
+        httpFactory.setReadTimeoutMs(readTimeoutMs)
+        httpFactory.setUserAgent("FLX2-$deviceId")
+        httpFactory.setKeepPostFor302Redirects(true)
         // The header map is cleared and refilled under its lock, so only these three headers
         // remain. "identity" asks the server not to compress responses.
         val staticParams = mapOf(
@@ -582,93 +554,73 @@ class PlayerController(context: Context) : Player {
             "Accept-Encoding" to "identity",
             "Connection" to "keep-alive",
         )
-        val requestProperties = httpFactory.j as C0.m_2
-        synchronized(requestProperties) {
-            requestProperties.h = null
-            @Suppress("UNCHECKED_CAST")
-            (requestProperties.g as HashMap<String, String>).clear()
-            @Suppress("UNCHECKED_CAST")
-            (requestProperties.g as HashMap<String, String>).putAll(staticParams)
-        }
-        val sourceProvider = v0.l_2(
-            C0.m_2(context, 27),
-            C0.n_2(),
+        httpFactory.setDefaultRequestProperties(staticParams)
+        // The data source made from context is replaced: every load goes through httpFactory.
+        val sourceProvider = DefaultMediaSourceFactory(
+            context,
+            DefaultExtractorsFactory(),
         )
-        sourceProvider.b = httpFactory
-        val factory = sourceProvider.a
-        if (httpFactory !== factory.e) {
-            factory.e = httpFactory
-            (factory.b as HashMap<*, *>).clear()
-            (factory.d as HashMap<*, *>).clear()
-        }
-        sourceProvider.e(ErrorPolicy())
+        sourceProvider.setDataSourceFactory(httpFactory)
+        sourceProvider.setLoadErrorHandlingPolicy(ErrorPolicy())
 
         val exoSync = item.exo
-        val playerBuilder = m0.n_2(context)
-        i0.a_2.j(!playerBuilder.t)
-        playerBuilder.f = m0.l_2(0, loadControl)
-        i0.a_2.j(!playerBuilder.t)
-        playerBuilder.d = m0.l_2(2, sourceProvider)
-        val renderersConfig = m0.j(context)
-        renderersConfig.d = exoSync.decoderFallback
+        val playerBuilder = ExoPlayer.Builder(context)
+        playerBuilder.setLoadControl(loadControl)
+        playerBuilder.setMediaSourceFactory(sourceProvider)
+        val renderersConfig = DefaultRenderersFactory(context)
+        renderersConfig.setEnableDecoderFallback(exoSync.decoderFallback)
         // Matching is trimmed and case-insensitive. "hardware" and "prefer_hardware" set the same
-        // value, as do "software" and "prefer_software". Unrecognised values leave
-        // renderersConfig.c untouched. Only "software_only" also installs SoftwareCodecSelector.
+        // value, as do "software" and "prefer_software". Unrecognised values leave the
+        // extension renderer mode (0 off, 1 on, 2 prefer) untouched. Only "software_only" also
+        // installs SoftwareCodecSelector.
         when (exoSync.videoDecoder.trim().lowercase(Locale.ROOT)) {
-            "prefer_hardware" -> renderersConfig.c = 0
-            "prefer_software" -> renderersConfig.c = 2
-            "hardware" -> renderersConfig.c = 0
+            "prefer_hardware" -> renderersConfig.setExtensionRendererMode(0)
+            "prefer_software" -> renderersConfig.setExtensionRendererMode(2)
+            "hardware" -> renderersConfig.setExtensionRendererMode(0)
             "software_only" -> {
-                renderersConfig.c = 1
-                renderersConfig.e = SoftwareCodecSelector.INSTANCE
+                renderersConfig.setExtensionRendererMode(1)
+                renderersConfig.setMediaCodecSelector(SoftwareCodecSelector)
             }
-            "software" -> renderersConfig.c = 2
+            "software" -> renderersConfig.setExtensionRendererMode(2)
             else -> {}
         }
-        i0.a_2.j(!playerBuilder.t)
-        playerBuilder.c = m0.l_2(3, renderersConfig)
+        playerBuilder.setRenderersFactory(renderersConfig)
         // Only "on", in any case, enables tunneling. Every other value disables it.
         val tunneling = exoSync.tunneling.equals("on", ignoreCase = true)
-        val trackSelector = y0.p_2(context)
-        val parametersBuilder = y0.h_2(trackSelector.e())
-        parametersBuilder.N = tunneling
-        trackSelector.a(y0.i(parametersBuilder))
-        i0.a_2.j(!playerBuilder.t)
-        playerBuilder.e_2 = m0.l_2(1, trackSelector)
+        val trackSelector = DefaultTrackSelector(context)
+        val parametersBuilder = trackSelector.buildUponParameters()
+        parametersBuilder.setTunnelingEnabled(tunneling)
+        trackSelector.setParameters(parametersBuilder)
+        playerBuilder.setTrackSelector(trackSelector)
 
+        // 5000 ms for release() and for detaching the surface before they count as timed out.
         try {
-            i0.a_2.j(!playerBuilder.t)
-            playerBuilder.q = 5000L
-            i0.a_2.j(!playerBuilder.t)
-            playerBuilder.r = 5000L
+            playerBuilder.setReleaseTimeoutMs(5000L)
+            playerBuilder.setDetachSurfaceTimeoutMs(5000L)
         } catch (_: Throwable) {
         }
-        i0.a_2.j(!playerBuilder.t)
-        playerBuilder.t = true
-        val controller = C_2(playerBuilder)
+        val controller = playerBuilder.build()
         player = controller
         playerView.setPlayer(controller)
 
-        val listener = ProgramAdapter(this)
+        val listener = ExoEventListener(this)
         playerEventListener = listener
-        controller.q.a(listener)
+        controller.addListener(listener)
         val pl = PlayerListener(this)
         playerListener = pl
-        controller.w.k.a(pl)
+        controller.addAnalyticsListener(pl)
     }
 
     fun removeListeners() {
         val controller = player ?: return
         val listener = playerEventListener
         if (listener != null) {
-            controller.a0()
-            controller.q.e(listener)
+            controller.removeListener(listener)
         }
         playerEventListener = null
         val pl = playerListener
         if (pl != null) {
-            controller.a0()
-            controller.w.k.e(pl)
+            controller.removeAnalyticsListener(pl)
         }
         playerListener = null
     }
@@ -752,8 +704,8 @@ class PlayerController(context: Context) : Player {
         cancelStartCallbacks()
         val wasRecovering = restored
         try {
-            controller.T()
-            controller.a()
+            controller.stop()
+            controller.clearMediaItems()
         } catch (_: Exception) {
             hasError = true
             prepareSurface(url, syncData, gen, true)
@@ -763,10 +715,10 @@ class PlayerController(context: Context) : Player {
             return
         }
         pendingRecovery = true
-        pendingLive = controller.C() == 1
+        pendingLive = controller.playbackState == 1
         pendingStale = wasRecovering
         pendingReady = !wasRecovering || !restored
-        // pendingRecovery was just set true, so this defers whenever C() is not 1. It also defers
+        // pendingRecovery was just set true, so this defers whenever state is not 1. It also defers
         // when restored was true before the calls and still is. The saved url, item and gen are
         // picked up by resumeAfterError once errorRunnable runs after shortTimeout.
         if ((pendingRecovery && !pendingLive) || (wasRecovering && !pendingReady)) {
@@ -784,7 +736,7 @@ class PlayerController(context: Context) : Player {
      * Setting preparedGeneration to gen makes onPrepared and onBufferingStart accept events only
      * for this load. Any exception falls back to a full rebuild.
      */
-    fun startPlayback(controller: m0.o_2, url: String, syncData: SyncResponse, gen: Int, watch: Boolean) {
+    fun startPlayback(controller: ExoPlayer, url: String, syncData: SyncResponse, gen: Int, watch: Boolean) {
         if (gen != generation) {
             return
         }
@@ -794,10 +746,9 @@ class PlayerController(context: Context) : Player {
             loadStartTime = System.currentTimeMillis()
             started = false
             val source = buildMediaSource(syncData, url)
-            (controller as B1.h_2).m(source)
-            val exoPlayer = controller as C_2
-            exoPlayer.J()
-            exoPlayer.P(true)
+            controller.setMediaItem(source)
+            controller.prepare()
+            controller.playWhenReady = true
             if (watch) {
                 cancelStartCallbacks()
                 // .png sources get no start watchdogs. For other sources, startRunnable fires
@@ -855,7 +806,7 @@ class PlayerController(context: Context) : Player {
             val controller = player
             if (controller == null) {
                 if (index == generation) {
-                    eventListener?.Y()
+                    eventListener?.onPlaybackError()
                 }
                 return
             }
@@ -872,7 +823,7 @@ class PlayerController(context: Context) : Player {
             hasError = true
             needsRebuild = true
             if (index == generation) {
-                eventListener?.Y()
+                eventListener?.onPlaybackError()
             }
         }
     }
@@ -889,12 +840,10 @@ class PlayerController(context: Context) : Player {
         }
     }
 
-    fun buildMediaSource(syncData: SyncResponse?, url: String?): I {
+    fun buildMediaSource(syncData: SyncResponse?, url: String?): MediaItem {
         // HLS live offsets: the target defaults to 12000 ms on TV and 8000 ms on a phone. The min
         // and max offsets are used only as a pair, when both are positive and min < max.
         if (syncData?.exo?.transport.equals("hls", ignoreCase = true)) {
-            val clippingBuilder = w_2()
-            val drmBuilder = z_2()
             val uri = if (url == null) null else Uri.parse(url)
             val defaultOffset = if (isTv) 12000L else 8000L
             val targetOffset = syncData?.exo?.liveTargetOffsetMs?.toLongOrNull()?.takeIf { it > 0L } ?: defaultOffset
@@ -909,65 +858,18 @@ class PlayerController(context: Context) : Player {
                 minOffsetMs = -9223372036854775807L
                 maxOffsetMs = -9223372036854775807L
             }
-            val liveConfig = f0.C_2(
-                targetOffset,
-                minOffsetMs,
-                maxOffsetMs,
-                -3.4028235E38f,
-                -3.4028235E38f,
-            ).a()
-            i0.a_2.j(drmBuilder.e == null || drmBuilder.d != null)
-            val localConfig = if (uri != null) {
-                D_2(
-                    uri,
-                    "application/x-mpegURL",
-                    if (drmBuilder.d != null) A_2(drmBuilder) else null,
-                    null,
-                    emptyList(),
-                    null,
-                    X_2.j,
-                    null,
-                    -9223372036854775807L,
-                )
-            } else {
-                null
-            }
-            return I("", y_2(clippingBuilder), localConfig, liveConfig.a(), L_2.N, E_2.h)
+            val liveConfig = MediaItem.LiveConfiguration.Builder()
+                .setTargetOffsetMs(targetOffset)
+                .setMinOffsetMs(minOffsetMs)
+                .setMaxOffsetMs(maxOffsetMs)
+            return MediaItem.Builder()
+                .setUri(uri)
+                .setMimeType(MimeTypes.APPLICATION_M3U8)
+                .setLiveConfiguration(liveConfig.build())
+                .build()
         }
-        val emptyItem = I.l
-        val clippingBuilder = w_2()
-        val drmBuilder = z_2()
         val uri = if (url == null) null else Uri.parse(url)
-        i0.a_2.j(drmBuilder.e == null || drmBuilder.d != null)
-        val localConfig = if (uri != null) {
-            D_2(
-                uri,
-                null,
-                if (drmBuilder.d != null) A_2(drmBuilder) else null,
-                null,
-                emptyList(),
-                null,
-                X_2.j,
-                null,
-                -9223372036854775807L,
-            )
-        } else {
-            null
-        }
-        return I(
-            "",
-            y_2(clippingBuilder),
-            localConfig,
-            f0.C_2(
-                -9223372036854775807L,
-                -9223372036854775807L,
-                -9223372036854775807L,
-                -3.4028235E38f,
-                -3.4028235E38f,
-            ),
-            L_2.N,
-            E_2.h,
-        )
+        return MediaItem.Builder().setUri(uri).build()
     }
 
     fun cancelStartCallbacks() {
@@ -999,7 +901,7 @@ class PlayerController(context: Context) : Player {
     }
 
     /**
-     * Callbacks are cancelled and listeners removed before K() so queued tasks do not act on the
+     * Callbacks are cancelled and listeners removed before release() so queued tasks do not act on the
      * player being dropped.
      */
     fun releasePlayer() {
@@ -1009,7 +911,7 @@ class PlayerController(context: Context) : Player {
         clearRetry()
         removeListeners()
         try {
-            player?.K()
+            player?.release()
         } catch (_: Exception) {
         }
         player = null
@@ -1089,19 +991,18 @@ class PlayerController(context: Context) : Player {
 
             val activePlayer = h.player
             val videoSize = if (activePlayer != null) {
-                activePlayer.a0()
-                activePlayer.k0
+                activePlayer.videoSize
             } else {
                 null
             }
             if (videoSize != null) {
-                val width = videoSize.f
+                val width = videoSize.width
                 if (width > 0) {
-                    val height = videoSize.g
+                    val height = videoSize.height
                     if (height > 0) {
-                        val ratio = videoSize.i
-                        // Width over height, scaled by videoSize.i when that is positive. For
-                        // 1920x1080 with i = 1, the ratio is about 1.778. Size is recorded only
+                        val ratio = videoSize.pixelWidthHeightRatio
+                        // Width over height, scaled by the pixel ratio when that is positive. For
+                        // 1920x1080 with ratio 1, it is about 1.778. Size is recorded only
                         // when both dimensions are positive.
                         h.aspectRatio = (width.toFloat() / height) * (if (ratio > 0f) ratio else 1f)
                         h.videoWidth = width
@@ -1116,8 +1017,7 @@ class PlayerController(context: Context) : Player {
                 fps = try {
                     val currentPlayer = h.player
                     var value = if (currentPlayer != null) {
-                        currentPlayer.a0()
-                        currentPlayer.T?.x ?: 0f
+                        currentPlayer.videoFormat?.frameRate ?: 0f
                     } else {
                         0f
                     }
@@ -1133,7 +1033,7 @@ class PlayerController(context: Context) : Player {
                 h.lastVideoFps = fps
                 h.frameRate = fps
             }
-            h.eventListener?.a0()
+            h.eventListener?.resetPlayback()
         }
 
         /**

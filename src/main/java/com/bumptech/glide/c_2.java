@@ -1,0 +1,80 @@
+// The app's parental-policy reader (F) under an R8-merged name; g, b and n are unreached stand-ins
+// for the library members that d_2's junk calls (Preconditions.checkArgumentNonnegative,
+// kotlin.ExceptionsKt.addSuppressed, okhttp3.TlsVersion.forJavaName).
+package com.bumptech.glide;
+
+import app.sync.ParentalSyncPolicy;
+import app.sync.PinAction;
+import app.sync.UpdateMode;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import okhttp3.TlsVersion;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class c_2 {
+    /**
+     * The "parental" object of a sync or reSync answer, or null when there is none. A missing
+     * blockedChannelIds gives a null list (the blocked list stays as it is); blank ids are dropped.
+     */
+    public static ParentalSyncPolicy F(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        ArrayList<String> ids = null;
+        JSONArray array = json.optJSONArray("blockedChannelIds");
+        if (array != null) {
+            ids = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                String id = array.optString(i, "").trim();
+                if (id.length() > 0) {
+                    ids.add(id);
+                }
+            }
+        }
+        PinAction pinAction;
+        switch (json.optString("pinAction", "keep").trim().toLowerCase(Locale.ROOT)) {
+            case "set":
+                pinAction = PinAction.SET;
+                break;
+            case "clear":
+                pinAction = PinAction.CLEAR;
+                break;
+            case "force_change":
+                pinAction = PinAction.FORCE_CHANGE;
+                break;
+            default:
+                pinAction = PinAction.KEEP;
+                break;
+        }
+        UpdateMode blockMode = "merge".equalsIgnoreCase(json.optString("blockMode", "replace").trim()) ? UpdateMode.MERGE : UpdateMode.REPLACE;
+        return new ParentalSyncPolicy(json.optBoolean("enabled", true), json.optInt("policyVersion", 0), pinAction,
+                text(json, "pinPlain"), text(json, "pinHash"), text(json, "pinSalt"), ids, blockMode);
+    }
+
+    // A string field, or null when absent, JSON null or blank.
+    private static String text(JSONObject json, String key) {
+        String value = json.isNull(key) ? "" : json.optString(key, "").trim();
+        return value.length() == 0 ? null : value;
+    }
+
+    public static int g(int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException();
+        }
+        return value;
+    }
+
+    public static void b(Throwable cause, Throwable suppressed) {
+        if (cause != suppressed) {
+            cause.addSuppressed(suppressed);
+        }
+    }
+
+    public static TlsVersion n(String javaName) {
+        return TlsVersion.forJavaName(javaName);
+    }
+}
