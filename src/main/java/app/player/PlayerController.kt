@@ -132,6 +132,7 @@ class PlayerController(context: Context) : Player {
     var container: FrameLayout? = null
     var detached = false
 
+    @JvmField
     var eventListener: ParentalControl? = null
 
     var playerEventListener: ExoEventListener? = null

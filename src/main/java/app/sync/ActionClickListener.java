@@ -7,11 +7,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.dialog.AlertDialogHolder;
-import app.socket.SyncWebSocket;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valnevio.flex.EPGProgram;
 import com.valnevio.flex.MainActivity;
+
+import okhttp3.WebSocket;
 
 import org.json.JSONObject;
 
@@ -28,7 +29,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * Fixed to kind 1, the disconnect-all confirmation.
      */
-    public ActionClickListener(MainActivity mainActivity, AlertDialogHolder dialog) {
+    public ActionClickListener(MainActivity mainActivity, AlertDialog dialog) {
         this.kind = 1;
         this.target = mainActivity;
         this.owner = dialog;
@@ -42,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
             switch (this.kind) {
                 case 0: {
                     int i = MainActivity.classInitMarker;
-                    AlertDialogHolder dialog = (AlertDialogHolder) owner;
+                    AlertDialog dialog = (AlertDialog) owner;
                     S2.e.e(dialog, "$dialog");
                     MainActivity mainActivity = (MainActivity) target;
                     S2.e.e(mainActivity, "this$0");
@@ -58,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     int i = MainActivity.classInitMarker;
                     MainActivity mainActivity = (MainActivity) target;
                     S2.e.e(mainActivity, "this$0");
-                    AlertDialogHolder alertDialogHolder = (AlertDialogHolder) owner;
+                    AlertDialog alertDialogHolder = (AlertDialog) owner;
                     S2.e.e(alertDialogHolder, "$dialog");
                     if (mainActivity.isRemoteControlEnabled()) {
                         if (mainActivity.sessionToken == null) {
@@ -91,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // disconnect_all_web is sent only while connected; otherwise no
                             // message goes out, and the reset below still runs.
                             if (syncClient.connected) {
-                                SyncWebSocket syncWebSocket = syncClient.webSocket;
+                                WebSocket syncWebSocket = syncClient.webSocket;
                                 if (syncWebSocket != null) {
                                     syncWebSocket.send(message);
                                 }
@@ -104,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         new Handler(Looper.getMainLooper()).postDelayed(new UiTask(mainActivity, 21), 1000L);
                         // The client count is zeroed before the status and QR controls are
                         // refreshed, so both read zero.
-                        mainActivity.connectedClientCount = 0;
+                        mainActivity.activeSessionCount = 0;
                         mainActivity.updateRemoteStatus();
                         mainActivity.updateQrControls();
                         // The QR payload is a JSON object holding deviceId and the new token.
@@ -139,7 +140,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             syncClient3.reset();
                         }
                         mainActivity.syncClient = null;
-                        mainActivity.connectedClientCount = 0;
+                        mainActivity.activeSessionCount = 0;
                     }
                     alertDialogHolder.dismiss();
                     mainActivity.activeDialog = null;
@@ -148,7 +149,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 2: {
-                    AlertDialogHolder alertDialogHolder2 = (AlertDialogHolder) owner;
+                    AlertDialog alertDialogHolder2 = (AlertDialog) owner;
                     MainActivity mainActivity2 = (MainActivity) target;
                     alertDialogHolder2.dismiss();
                     mainActivity2.infoDialog = null;
@@ -161,7 +162,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     S2.e.e(epgAdapter, "this$0");
                     EPGProgram program = (EPGProgram) target;
                     S2.e.e(program, "$program");
-                    epgAdapter.onClick.b(program);
+                    epgAdapter.onClick.invoke(program);
                     return;
                 }
             }

@@ -1,7 +1,7 @@
 package app.sync;
 
-import app.continuation.ContinuationCallback;
-import app.coroutine.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import com.valnevio.flex.MainActivity;
 
 /**
@@ -13,7 +13,7 @@ public final class ActivityContinuation extends ContinuationImpl {
     public Object result;
     public int flags;
     
-    public ActivityContinuation(MainActivity activity, ContinuationCallback completion) {
+    public ActivityContinuation(MainActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }

@@ -7,9 +7,10 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.player.Player;
+import androidx.appcompat.app.AlertDialog;
 
-import checks.IndexChecks;
+import app.player.Player;
+import app.ui.DeferredAction;
 
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
@@ -17,16 +18,11 @@ import com.valnevio.flex.MainActivity;
 import coroutines.IoDispatchers;
 import coroutines.Launcher;
 
-import dialogs.AlertDialogBuilderHolder;
-import dialogs.AlertDialogParams;
-
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import parsing.NumberParsing;
-
-import tasks.ViewRunnable;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable serves many scheduled activity tasks, chosen by action. Cases 1, 2, 3 and 7
@@ -68,7 +64,7 @@ public final class ActivityTimerTask implements Runnable {
 
                 // Starts the resync on the IO dispatcher, then schedules the next run without
                 // waiting for it.
-                Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), new ResyncTask(mainActivity, null));
+                Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), (s, c) -> new ResyncTask(mainActivity).invoke((kotlin.coroutines.Continuation) c));
 
                 Handler handler = mainActivity.syncHandler;
                 SyncResponse response = mainActivity.syncResponse;
@@ -94,7 +90,7 @@ public final class ActivityTimerTask implements Runnable {
                     if (index >= 0 && index < mainActivity.channels.size()) {
                         Channel channel = (Channel)mainActivity.channels.get(index);
 
-                        Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), new StreamChecker(mainActivity, index, null));
+                        Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), (s, c) -> new StreamChecker(mainActivity, index).invoke((kotlin.coroutines.Continuation) c));
                     }
                 }
                 mainActivity.streamCheckHandler.postDelayed(this, mainActivity.streamCheckInterval);
@@ -121,7 +117,7 @@ public final class ActivityTimerTask implements Runnable {
                 }
                 // Requires currentChannelIndex to be a valid index into channels.
                 Channel channel1 = (Channel)mainActivity.channels.get(mainActivity.currentChannelIndex);
-                Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), new ChannelLogoLoader2(null, channel1, mainActivity));
+                Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), (s, c) -> ChannelLogoLoader2Kt.channelLogoLoader2(mainActivity, channel1, (kotlin.coroutines.Continuation) c));
 
                 mainActivity.pngRefreshHandler.postDelayed(this, 10000L);
                 return;
@@ -151,7 +147,7 @@ public final class ActivityTimerTask implements Runnable {
                         Integer target = null;
                         while (true) {
                             if (!iterator.hasNext()) {
-                                Integer result = NumberParsing.toIntOrNull(channelNumber);
+                                Integer result = StringsKt.toIntOrNull(channelNumber);
                                 // Null when the input is not a number, so no fallback target is
                                 // chosen.
                                 Integer position = (result != null) ? result.intValue() - 1 : null;
@@ -166,7 +162,7 @@ public final class ActivityTimerTask implements Runnable {
                             // The index counter is checked so it never wraps past
                             // Integer.MAX_VALUE.
                             if (i < 0) {
-                                IndexChecks.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
 
@@ -216,14 +212,14 @@ public final class ActivityTimerTask implements Runnable {
                     }
 
                     SyncResponse response = mainActivity.syncResponse;
-                    // The stallCheckDisabled opt-out is honoured only when the configured player
+                    // The stallRecover opt-out is honoured only when the configured player
                     // is not "mpv".
                     boolean usesMpv = Intrinsics.areEqual(response != null ? response.player : null, "mpv");
                     if (!usesMpv) {
                         response = mainActivity.syncResponse;
                         if (response != null) {
                             ExoSyncConfig config = response.exo;
-                            if (config != null && config.stallCheckDisabled) {
+                            if (config != null && config.stallRecover) {
                                 mainActivity.scheduleWatchdog();
                                 return;
                             }
@@ -242,7 +238,7 @@ public final class ActivityTimerTask implements Runnable {
                         return;
                     }
 
-                    if (!player.isPrepared()) {
+                    if (!player.isBusy()) {
                         mainActivity.stallStartedAt = 0;
                         mainActivity.scheduleWatchdog();
                         return;
@@ -252,7 +248,7 @@ public final class ActivityTimerTask implements Runnable {
                     // Depends on the declaration order of the state enum: ordinal 1 is timed with
                     // bufferingStartedAt, and ordinal 2 while not playing with stallStartedAt.
                     // Reordering the enum changes which branch runs.
-                    int state = player.getState().ordinal();
+                    int state = player.getPlaybackState().ordinal();
                     if (state != 1) {
                         if (state != 2) {
                             mainActivity.stallStartedAt = 0;
@@ -430,9 +426,8 @@ public final class ActivityTimerTask implements Runnable {
                 TextView leftButton = (TextView)dialog_container.findViewById(2131361891);
                 mainActivity.activityCheckButton = leftButton;
 
-                AlertDialogBuilderHolder builder = new AlertDialogBuilderHolder(mainActivity).setView(dialog_container);
-                AlertDialogParams params1 = builder.params;
-                params1.cancelable = true;
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setView(dialog_container);
+                builder.setCancelable(true);
 
                 mainActivity.activityCheckDialog = builder.create();
 
@@ -470,7 +465,7 @@ public final class ActivityTimerTask implements Runnable {
                         if (decorView != null) {
                             // The button action is posted 100 ms later on the dialog's decor view,
                             // after show().
-                            decorView.postDelayed(new ViewRunnable(3, leftButton), 100L);
+                            decorView.postDelayed(new DeferredAction(3, leftButton), 100L);
                         }
                     }
                 }

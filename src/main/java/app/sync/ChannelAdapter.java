@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import R2.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapter for the channel-management list. Checkbox state comes from draftBlockedIds, which is
@@ -28,7 +28,7 @@ import R2.a_2;
 public final class ChannelAdapter extends RecyclerView.Adapter {
     public final List<Channel> channels;
     public final Set<String> draftBlockedIds;
-    public final a_2 changeListener;
+    public final Function0 changeListener;
     public int selectedPosition;
 
     /**
@@ -61,7 +61,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
                     set.add(id);
                 }
                 notifyItemChanged(position);
-                this.changeListener.c();
+                this.changeListener.invoke();
             }
         }
     }
@@ -93,10 +93,10 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
             logoImage.setImageResource(2131230973);
         } else {
             Context context = logoImage.getContext();
-            N1.a_2 request = (com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.b(context).b(context)
-                    .m(channel.getLogo()).j(2131230973)).e(2131230973);
+            com.bumptech.glide.RequestBuilder<?> request = com.bumptech.glide.Glide.with(context)
+                    .load(channel.getLogo()).placeholder(2131230973).error(2131230973);
             request.getClass();
-            ((com.bumptech.glide.j) request.l(E1.n_2.b, new E1.u_2(), true)).z(logoImage);
+            request.fitCenter().into(logoImage);
         }
         // Each bind creates a listener that captures the bound position, so rows must be rebound
         // after insertions or removals.

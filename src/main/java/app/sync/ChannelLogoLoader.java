@@ -7,18 +7,17 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
 
 import java.util.Map;
 
-import cache.CachePolicy;
-import continuations.ContinuationCallback;
 import functions.TwoArgFunction;
+import kotlin.coroutines.Continuation;
 import results.VoidResult;
-import streams.StreamBuilder;
-import streams.StreamHeaders;
-import streams.StreamUrl;
 import tasks.SuspendTask;
 
 /**
@@ -26,10 +25,10 @@ import tasks.SuspendTask;
  */
 public final class ChannelLogoLoader extends SuspendTask implements TwoArgFunction {
     public final MainActivity activity;
-    public final ProbeResult probeResult;
+    public final ResolvedMedia probeResult;
     public final Channel channel;
 
-    public ChannelLogoLoader(MainActivity mainActivity, ProbeResult probeResult, Channel channel, ContinuationCallback continuation) {
+    public ChannelLogoLoader(MainActivity mainActivity, ResolvedMedia probeResult, Channel channel, Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
         this.probeResult = probeResult;
@@ -37,13 +36,13 @@ public final class ChannelLogoLoader extends SuspendTask implements TwoArgFuncti
     }
 
     @Override
-    public final ContinuationCallback create(Object obj, ContinuationCallback continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ChannelLogoLoader(this.activity, this.probeResult, this.channel, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ChannelLogoLoader) create(obj, (ContinuationCallback) obj2)).invokeSuspend(VoidResult.INSTANCE);
+        return ((ChannelLogoLoader) create(obj, (Continuation) obj2)).invokeSuspend(VoidResult.INSTANCE);
     }
 
     @Override
@@ -51,13 +50,13 @@ public final class ChannelLogoLoader extends SuspendTask implements TwoArgFuncti
         com.bumptech.glide.d_2.d0(obj);
         MainActivity mainActivity = this.activity;
         boolean active = mainActivity.isUiActive();
-        VoidResult done = VoidResult.INSTANCE;
+        kotlin.Unit done = VoidResult.INSTANCE;
         if (!active) {
             return done;
         }
         // A non-image result is treated as a stream. Its URL is cached under the channel URL, and
         // then the channel is played.
-        ProbeResult probeResult = this.probeResult;
+        ResolvedMedia probeResult = this.probeResult;
         boolean isImage = probeResult.isImage();
         String str = probeResult.url;
         if (!isImage) {
@@ -73,20 +72,17 @@ public final class ChannelLogoLoader extends SuspendTask implements TwoArgFuncti
             imageView.setVisibility(0);
             imageView.setElevation(24.0f);
             String imageUrl = MainActivity.buildImageUrl(str);
-            StreamBuilder builder = new StreamBuilder();
+            LazyHeaders.Builder builder = new LazyHeaders.Builder();
             // deviceId must be non-null, because String.concat throws on a null argument.
             String deviceId = mainActivity.deviceId;
-            builder.addDeviceTag("FLX2-".concat(deviceId));
-            builder.built = true;
-            // The request carries the device tag header, so it goes through StreamUrl rather than
+            builder.addHeader("User-Agent", "FLX2-".concat(deviceId));
+            // The request carries the device tag header, so it goes through GlideUrl rather than
             // a plain string URL.
-            StreamHeaders headers = new StreamHeaders(builder.headers);
-            StreamUrl streamUrl = new StreamUrl(imageUrl, headers);
-            RequestManager manager = Glide.b(mainActivity).c(mainActivity);
-            Context context = manager.g;
-            Glide glide = manager.f;
-            ((RequestBuilder) ((RequestBuilder) new RequestBuilder(glide, manager, Bitmap.class, context)
-                    .a(RequestManager.p).B(streamUrl).p()).d(CachePolicy.FOR_STREAMS)).A(new ImageLoadListener(imageView, mainActivity, imageView2, 1)).z(imageView);
+            LazyHeaders headers = builder.build();
+            GlideUrl streamUrl = new GlideUrl(imageUrl, headers);
+            RequestManager manager = Glide.with(mainActivity);
+            manager.asBitmap().load(streamUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .listener(new ImageLoadListener(imageView, mainActivity, imageView2, 1)).into(imageView);
         }
         return done;
     }

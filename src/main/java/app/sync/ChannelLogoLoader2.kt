@@ -7,12 +7,12 @@ import kotlinx.coroutines.withContext
 
 suspend fun channelLogoLoader2(activity: MainActivity, channel: Channel) {
     try {
-        val transformedUrl = activity.s0(channel.url, 1500, 1500)
+        val transformedUrl = activity.fetchProbeResult(channel.url, 1500, 1500)
         try {
             withContext(Dispatchers.Main) {
-                // Any failure in s0 or in building the loader is swallowed, so a logo that fails
+                // Any failure in the probe or in building the loader is swallowed, so a logo that fails
                 // to load raises no error.
-                ChannelLogoLoader(activity, transformedUrl, channel)
+                ChannelLogoLoader(activity, transformedUrl, channel, null).invokeSuspend(Unit)
             }
         } catch (e: Exception) {
         }

@@ -3,9 +3,9 @@ package app.sync;
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
 
-import continuations.ContinuationCallback;
+import kotlin.coroutines.Continuation;
 
-import coroutines.CoroutineScopeHolder;
+import kotlinx.coroutines.CoroutineScope;
 import coroutines.Launcher;
 
 import functions.CoroutineLoader;
@@ -25,7 +25,7 @@ public final class ChannelRefreshCoroutine extends SuspendLambdaBase implements 
     public final ResolvedMedia state;
     public final Channel channel;
 
-    public ChannelRefreshCoroutine(MainActivity mainActivity, int index, ResolvedMedia media, Channel channel, ContinuationCallback continuationCallback) {
+    public ChannelRefreshCoroutine(MainActivity mainActivity, int index, ResolvedMedia media, Channel channel, Continuation continuationCallback) {
         super(continuationCallback);
         this.activity = mainActivity;
         this.index = index;
@@ -34,7 +34,7 @@ public final class ChannelRefreshCoroutine extends SuspendLambdaBase implements 
     }
 
     @Override
-    public final ContinuationCallback create(Object coroutine, ContinuationCallback continuationCallback) {
+    public final Continuation create(Object coroutine, Continuation continuationCallback) {
         ChannelRefreshCoroutine continuation = new ChannelRefreshCoroutine(activity, this.index, this.state, this.channel, continuationCallback);
 
         continuation.result = coroutine;
@@ -44,7 +44,7 @@ public final class ChannelRefreshCoroutine extends SuspendLambdaBase implements 
 
     @Override
     public final Object invoke(Object coroutine, Object continuationCallback) {
-        return ((ChannelRefreshCoroutine)create((CoroutineScopeHolder)coroutine, (ContinuationCallback)continuationCallback)).invokeSuspend(SyncResult.INSTANCE);
+        return ((ChannelRefreshCoroutine)create((CoroutineScope)coroutine, (Continuation)continuationCallback)).invokeSuspend(SyncResult.INSTANCE);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ChannelRefreshCoroutine extends SuspendLambdaBase implements 
         com.bumptech.glide.d_2.d0(continuation);
 
         // The result is dropped if the scope was cancelled or another channel became current.
-        if (Launcher.isActive((CoroutineScopeHolder)this.result)) {
+        if (Launcher.isActive((CoroutineScope)this.result)) {
             int stable = MainActivity.stable;
             int index = this.index;
             MainActivity activity = this.activity;

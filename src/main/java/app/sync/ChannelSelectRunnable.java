@@ -6,8 +6,8 @@ import com.valnevio.flex.MainActivity;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
-import ranges.RangeUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Mode 2 posts mode 0 onto btnPlayPause, but only if that view exists. Mode 0 clears focus and
@@ -45,10 +45,10 @@ public final class ChannelSelectRunnable implements Runnable {
                 int position;
                 if (num != null) {
                     int intValue = num;
-                    int lastIndex = ListUtils.lastIndex(list);
+                    int lastIndex = CollectionsKt.getLastIndex(list);
                     // The index is clamped into the current list. With 5 channels, 9 becomes 4 and
                     // -3 becomes 0. An empty list gives 0.
-                    position = RangeUtils.clamp(intValue, 0, lastIndex < 0 ? 0 : lastIndex);
+                    position = RangesKt.coerceIn(intValue, 0, lastIndex < 0 ? 0 : lastIndex);
                 } else {
                     position = MainActivity.findDefaultIndex(list);
                 }

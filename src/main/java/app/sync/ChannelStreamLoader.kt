@@ -12,7 +12,7 @@ object ChannelStreamLoader {
     fun MainActivity.loadChannelStream(pos: Int, channel: Channel) {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val result = probe(channel.url, 4000, 4000)
+                val result = fetchProbeResult(channel.url, 4000, 4000)
                 if (isActive && isIndexVisible(pos)) {
                     withContext(Dispatchers.Main) { onStreamProbed(channel, result, pos) }
                 }

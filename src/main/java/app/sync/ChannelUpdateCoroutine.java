@@ -3,9 +3,9 @@ package app.sync;
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
 
-import continuations.ContinuationCallback;
+import kotlin.coroutines.Continuation;
 
-import coroutines.CoroutineScopeHolder;
+import kotlinx.coroutines.CoroutineScope;
 import coroutines.Launcher;
 
 import functions.CoroutineLoader;
@@ -30,7 +30,7 @@ public final class ChannelUpdateCoroutine extends SuspendLambdaBase implements C
     public final Channel channel;
     public final String previousValue;
 
-    public ChannelUpdateCoroutine(MainActivity mainActivity, int index, ResolvedMedia media, Channel channel, String previousValue, ContinuationCallback continuationCallback) {
+    public ChannelUpdateCoroutine(MainActivity mainActivity, int index, ResolvedMedia media, Channel channel, String previousValue, Continuation continuationCallback) {
         super(continuationCallback);
         this.activity = mainActivity;
         this.index = index;
@@ -40,7 +40,7 @@ public final class ChannelUpdateCoroutine extends SuspendLambdaBase implements C
     }
 
     @Override
-    public final ContinuationCallback create(Object coroutine, ContinuationCallback continuationCallback) {
+    public final Continuation create(Object coroutine, Continuation continuationCallback) {
         ChannelUpdateCoroutine continuation = new ChannelUpdateCoroutine(activity, this.index, this.state, this.channel, this.previousValue, continuationCallback);
 
         // The scope passed in is kept in result and read back in invokeSuspend.
@@ -51,7 +51,7 @@ public final class ChannelUpdateCoroutine extends SuspendLambdaBase implements C
 
     @Override
     public final Object invoke(Object coroutine, Object continuationCallback) {
-        return ((ChannelUpdateCoroutine)create((CoroutineScopeHolder)coroutine, (ContinuationCallback)continuationCallback)).invokeSuspend(SyncResult.INSTANCE);
+        return ((ChannelUpdateCoroutine)create((CoroutineScope)coroutine, (Continuation)continuationCallback)).invokeSuspend(SyncResult.INSTANCE);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ChannelUpdateCoroutine extends SuspendLambdaBase implements C
         com.bumptech.glide.d_2.d0(continuation);
 
         // The result is dropped if the scope was cancelled or the user changed channel meanwhile.
-        if (Launcher.isActive((CoroutineScopeHolder)this.result)) {
+        if (Launcher.isActive((CoroutineScope)this.result)) {
             int id = MainActivity.stable;
             int index = this.index;
             MainActivity activity = this.activity;

@@ -12,7 +12,7 @@ object ChannelUrlResolver {
     fun MainActivity.resolveChannelUrl(channel: Channel, timeoutMs: Int, pos: Int) {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val resolved = resolveUrl(channel.url, timeoutMs, timeoutMs)
+                val resolved = fetchProbeResult(channel.url, timeoutMs, timeoutMs)
                 if (isActive && isIndexVisible(pos)) {
                     withContext(Dispatchers.Main) { StreamUrlChecker(pos, channel, resolved) }
                 }

@@ -22,7 +22,7 @@ class ChannelValidator(
             // current meanwhile, the result is dropped.
             if (scope.isActive && activity.isCurrentChannel(index)) {
                 withContext(Dispatchers.Main) {
-                    ChannelUpdateCoroutine(activity, index, connected, channel, token)()
+                    ChannelUpdateCoroutine(activity, index, connected, channel, token, null)(this, null)
                 }
             }
         } catch (e: Exception) { }

@@ -27,7 +27,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 int marker = MainActivity.initMarker;
-                h.g_2 dialog = (h.g_2) obj;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) obj;
                 S2.e.e(dialog, "$dialog");
                 dialog.dismiss();
                 return;

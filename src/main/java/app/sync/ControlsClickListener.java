@@ -55,7 +55,7 @@ public final class ControlsClickListener implements View.OnClickListener {
                     }
                     set.addAll(arrayList);
                     channelAdapter.notifyDataSetChanged();
-                    channelAdapter.changeListener.c();
+                    channelAdapter.changeListener.invoke();
                     return;
                 }
                 return;
@@ -66,7 +66,7 @@ public final class ControlsClickListener implements View.OnClickListener {
                 if (channelAdapter2 != null) {
                     channelAdapter2.draftBlockedIds.clear();
                     channelAdapter2.notifyDataSetChanged();
-                    channelAdapter2.changeListener.c();
+                    channelAdapter2.changeListener.invoke();
                     return;
                 }
                 return;
@@ -92,10 +92,10 @@ public final class ControlsClickListener implements View.OnClickListener {
                 Toast.makeText(mainActivity, "Bloqueos suspendidos en esta sesión", 0).show();
                 // After suspending, the current channel is replayed only when its index is in
                 // range and isChannelLocked reports it unlocked.
-                int size = mainActivity.channelList.size();
+                int size = mainActivity.channels.size();
                 int currentIndex = mainActivity.currentChannelIndex;
                 if (currentIndex >= 0 && currentIndex < size) {
-                    Channel current = (Channel) mainActivity.channelList.get(currentIndex);
+                    Channel current = (Channel) mainActivity.channels.get(currentIndex);
                     ParentalControlPanel parentalDelegate = mainActivity.parentalDelegate;
                     if (parentalDelegate == null) {
                         S2.e.h("parentalDelegate");

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.function.Function1Callback;
-import app.image.BaseRequestBuilder;
-import app.image.bitmap.DownsampleStrategy;
-import app.image.bitmap.ImageTransform;
 import app.parental.ParentalControl;
-import app.util.Intrinsics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.valnevio.flex.EPGProgram;
 
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RecyclerView adapter for a list of EPG programs. selectedPosition marks the tapped row, and -1
@@ -26,7 +26,7 @@ import java.util.List;
 public final class EpgAdapter extends RecyclerView.Adapter {
     public final String defaultIcon;
     public final ParentalControl epgManager;
-    public final Function1Callback onClick;
+    public final Function1 onClick;
     public final List programs;
     public int selectedPosition;
 
@@ -80,9 +80,9 @@ public final class EpgAdapter extends RecyclerView.Adapter {
         if (iconUrl != null && iconUrl.length() != 0) {
             Context context = holder2.itemView.getContext();
             // The placeholder and the error image are the same gallery drawable.
-            BaseRequestBuilder request = (com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.b(context).b(context)
-                    .m(iconUrl).placeholder(android.R.drawable.ic_menu_gallery)).error(android.R.drawable.ic_menu_gallery);
-            ((com.bumptech.glide.j) request.downsampleTransform(DownsampleStrategy.STANDARD, new ImageTransform())).z(holder2.iconView);
+            RequestBuilder<?> request = Glide.with(context)
+                    .load(iconUrl).placeholder(android.R.drawable.ic_menu_gallery).error(android.R.drawable.ic_menu_gallery);
+            request.centerCrop().into(holder2.iconView);
         } else {
             holder2.iconView.setImageResource(android.R.drawable.ic_menu_gallery);
         }

@@ -9,7 +9,7 @@ class EpgLoader(private val activity: MainActivity) {
         try {
             val gt = activity.epgStore
             withContext(Dispatchers.IO) {
-                UrlFetcher("https://ott.streamhub.example/v2/epg", activity.deviceId, gt)()
+                UrlFetcher("https://ott.streamhub.example/v2/epg", activity.deviceId, gt, null).invokeSuspend(Unit)
             }
             // Scrolling runs only after the EPG fetch returns; an exception from it skips the
             // scroll.

@@ -121,7 +121,7 @@ public final class EventRunnable implements Runnable {
                                 MainActivity mainActivity = (MainActivity) parentalControl2.source;
                                 mainActivity.isBuffering = true;
                                 System.currentTimeMillis();
-                                mainActivity.bufferingStartTime = System.currentTimeMillis();
+                                mainActivity.bufferingStartedAt = System.currentTimeMillis();
                             }
                         } else if (player.fileLoaded && !player.stopped) {
                             ParentalControl parentalControl3 = player.listener;

@@ -1,7 +1,7 @@
 package app.sync;
 
 import app.hash.HashCombiner;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for player and stall-recovery settings. Numeric settings are kept as unparsed

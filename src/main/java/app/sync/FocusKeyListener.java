@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Mode 0 dismisses the dialog on back. Any other mode focuses the RecyclerView on D-pad down.
@@ -23,7 +23,7 @@ public final class FocusKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         switch (this.switching_field) {
             case 0:
-                AppDialog dialog = (AppDialog) this.target;
+                AlertDialog dialog = (AlertDialog) this.target;
                 // Only key-down is handled. Key-up and all other keys return false, so they still
                 // reach the view.
                 if (keyEvent.getAction() != 0 || keyCode != 4) {

@@ -3,13 +3,13 @@ package app.sync;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.continuation.ContinuationCallback;
+import kotlin.coroutines.Continuation;
 import app.coroutine.SuspendLambdaBase;
 import app.function.CoroutineLoader;
 import app.player.Player;
 import app.result.SyncResult;
-import app.scope.CoroutineScopeHolder;
-import app.text.StringUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
 import com.bumptech.glide.d_2;
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
@@ -23,7 +23,7 @@ public final class ImageLoadTask extends SuspendLambdaBase implements CoroutineL
     public final Channel channel;
     public final String fileName;
     
-    public ImageLoadTask(ContinuationCallback completion, Channel channel, MainActivity activity, String fileName) {
+    public ImageLoadTask(Continuation completion, Channel channel, MainActivity activity, String fileName) {
         super(completion);
         this.fileName = fileName;
         this.activity = activity;
@@ -31,29 +31,29 @@ public final class ImageLoadTask extends SuspendLambdaBase implements CoroutineL
     }
     
     @Override
-    public final ContinuationCallback create(Object value, ContinuationCallback completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ImageLoadTask(completion, this.channel, this.activity, this.fileName);
     }
     
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ImageLoadTask) create((CoroutineScopeHolder) p1, (ContinuationCallback) p2)).invokeSuspend(SyncResult.UNIT);
+        return ((ImageLoadTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(SyncResult.UNIT);
     }
     
     @Override
     public final Object invokeSuspend(Object object) {
         d_2.d0(object);
         // The match ignores case, so "LOGO.PNG" also counts.
-        if (StringUtils.endsWithIgnoreCase(fileName, ".png", true)) {
+        if (StringsKt.endsWith(fileName, ".png", true)) {
             // Dropping the URL from retryUrls stops further retries for this channel.
-            this.activity.retryUrls.remove(this.channel.getUrl());
+            this.activity.resolvedUrls.remove(this.channel.getUrl());
             final Player player = this.activity.player;
             if (player != null) {
                 // The player may be null; when it exists, it is stopped so the image is not shown
                 // over playing media.
                 player.stop();
             }
-            this.activity.showImage(this.fileName, this.activity.currentIndex);
+            this.activity.showImage(this.fileName, this.activity.currentChannelIndex);
             return SyncResult.UNIT;
         }
         // The return value is the boolean result of postDelayed, not UNIT.

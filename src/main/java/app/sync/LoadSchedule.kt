@@ -20,7 +20,7 @@ suspend fun MainActivity.loadSchedule(key: String, channel: Channel) {
             val holder = Calendar.getInstance()
             parentalControl.getProgramsForDay(key, holder)
             withContext(Dispatchers.Main) {
-                renderScheduleList(this@loadSchedule, channel, holder, dates, key)
+                ScheduleUiUpdate(this@loadSchedule, channel, holder, dates, key, null).invokeSuspend(Unit)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
@@ -30,7 +30,7 @@ suspend fun MainActivity.loadSchedule(key: String, channel: Channel) {
                 val warn = LayoutInflater.from(this@loadSchedule)
                     .inflate(R.layout.program_warning, root, false) as TextView
                 warn.text = getString(R.string.schedule_not_available)
-                root.addView(warn)
+                root?.addView(warn)
                 // The fade repeats forever and reverses every 800 ms, so the warning keeps
                 // blinking while it stays attached.
                 AlphaAnimation(0f, 1f).apply {

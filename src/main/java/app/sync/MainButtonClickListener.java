@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.parental.ParentalControl;
 
 import com.valnevio.flex.MainActivity;
@@ -81,7 +83,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 // Cases 3 and 4 do the same thing. The pending dialog action is confirmed before
                 // the dialog is dismissed, and dismissal is skipped when no dialog is open.
                 mainActivity.confirmDialogAction();
-                h.g_2 dialog = mainActivity.activeDialog;
+                AlertDialog dialog = mainActivity.activeDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -92,7 +94,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.confirmDialogAction();
-                h.g_2 dialog = mainActivity.activeDialog;
+                AlertDialog dialog = mainActivity.activeDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -102,27 +104,27 @@ public final class MainButtonClickListener implements View.OnClickListener {
             case 5: {
                 int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
-                ParentalDelegate parentalDelegate = mainActivity.parentalDelegate;
+                ParentalControlPanel parentalDelegate = mainActivity.parentalDelegate;
                 if (parentalDelegate == null) {
                     S2.e.h("parentalDelegate");
                     throw null;
                 }
-                parentalDelegate.screen.resetFocus();
-                ParentalControl parentalControl = parentalDelegate.parentalControl;
-                SharedPreferences preferences = (SharedPreferences) parentalControl.preferences;
+                parentalDelegate.host.showControls();
+                ParentalControl parentalControl = parentalDelegate.blockStore;
+                SharedPreferences preferences = (SharedPreferences) parentalControl.prefs;
                 // A forced PIN change takes priority. Without it, a missing PIN leads to setup
                 // (action 1) and an existing PIN leads to the manage prompt (action 2).
                 if (!preferences.getBoolean("force_pin_change", false)) {
                     if (!parentalControl.hasPin()) {
-                        parentalDelegate.showPinSetup(new ParentalAction(parentalDelegate, 1));
+                        parentalDelegate.startPinCreation(new ReleaseAction(parentalDelegate, 1));
                     } else {
-                        parentalDelegate.showPinPrompt(PinMode.VERIFY_MANAGE, "Control parental", "Ingres\u00e1 tu PIN", new ParentalAction(parentalDelegate, 2));
+                        parentalDelegate.showPinPrompt(PinFlowStep.VERIFY_MANAGE, "Control parental", "Ingres\u00e1 tu PIN", new ReleaseAction(parentalDelegate, 2));
                     }
                 } else {
                     // The flag is cleared before setup is shown, so setup is forced only once even
                     // if the user leaves it unfinished.
                     preferences.edit().putBoolean("force_pin_change", false).apply();
-                    parentalDelegate.showPinSetup(new ParentalAction(parentalDelegate, 0));
+                    parentalDelegate.startPinCreation(new ReleaseAction(parentalDelegate, 0));
                 }
                 return;
             }
@@ -281,7 +283,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 } else {
                     // A first click only schedules the single-click action, one interval later. A
                     // second click inside the interval cancels it before it runs.
-                    ActivityRunnable singleClick = new ActivityRunnable(mainActivity, 0);
+                    ActivityTimerTask singleClick = new ActivityTimerTask(mainActivity, 0);
                     mainActivity.pendingClickRunnable = singleClick;
                     handler.postDelayed(singleClick, interval);
                 }
@@ -327,10 +329,10 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         overlayToHide.setVisibility(8);
                     }
                     View dialogView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_close_app, (ViewGroup) null);
-                    h.f_2 builder = new h.f_2(mainActivity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                     builder.setView(dialogView);
-                    builder.a.j = false;
-                    h.g_2 dialog = builder.create();
+                    builder.setCancelable(false);
+                    AlertDialog dialog = builder.create();
                     S2.e.d(dialog, "create(...)");
                     Window window = dialog.getWindow();
                     if (window != null) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Routes activity-level actions to the MainActivity it was built with. Every call reads activity
  * state at call time.
  */
-public final class ManageCallbacks {
+public class ManageCallbacks {
     public final MainActivity activity;
 
     public ManageCallbacks(MainActivity mainActivity) {

@@ -29,8 +29,8 @@ public final class MpvSyncConfig {
     public final String keepOpen;
     public final String pauseOnEof;
     public final String hrSeek;
-    public final Map httpHeaders;
-    public final Map options;
+    public final Map<String, String> httpHeaders;
+    public final Map<String, String> options;
 
     /**
      * The maps are kept as passed in. Later changes made by the caller show up in equals and

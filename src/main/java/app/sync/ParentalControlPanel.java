@@ -23,6 +23,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Job;
+
 /**
  * Drives the parental-control overlays: the blocked-channel banner, the manage list with its
  * header and footer buttons, and the four-digit PIN prompt. All view fields must be assigned
@@ -49,7 +53,7 @@ public final class ParentalControlPanel {
     public TextView pinError;
     public TextView pinSubtitle;
     public TextView pinTitle;
-    public R2.a_2 onPinSuccess;
+    public Function0 onPinSuccess;
     public int headerIndex;
     public TextView btnMarkAll;
     public TextView btnCancel;
@@ -183,11 +187,11 @@ public final class ParentalControlPanel {
         return false;
     }
 
-    public final void startPinCreation(R2.a_2 onCreated) {
+    public final void startPinCreation(Function0 onCreated) {
         showPinPrompt(PinFlowStep.CREATE, "Cre\u00e1 tu PIN", "Us\u00e1 el teclado en pantalla", new SafeListAction(onCreated, 0));
     }
 
-    public final void showPinPrompt(PinFlowStep pinFlowStep, String str, String str2, R2.a_2 onSuccess) {
+    public final void showPinPrompt(PinFlowStep pinFlowStep, String str, String str2, Function0 onSuccess) {
         this.pinMode = pinFlowStep;
         this.onPinSuccess = onSuccess;
         this.pendingPin = null;
@@ -308,7 +312,7 @@ public final class ParentalControlPanel {
         Set it = G2.j.v0(cached);
         // Both the blocked ids and the new PIN go to PolicyVersionSaver. The cache is filled from
         // preferences first if nothing has loaded it yet.
-        Z2.o_2.h(Z2.o_2.a(Z2.u_2.b), new PolicyVersionSaver(this.host.$activity, it, str, null));
+        Z2.o_2.h(Z2.o_2.a(Z2.u_2.b), (scope, cont) -> new PolicyVersionSaver(this.host.$activity, it, str).invoke((kotlin.coroutines.Continuation) cont));
     }
 
     public final void activateFocusedItem() {
@@ -385,10 +389,10 @@ public final class ParentalControlPanel {
                         // Capture the callback before hidePinOverlay, which sets onPinSuccess to
                         // null. The callback then runs with the overlay already closed, so it can
                         // open another prompt without that prompt being torn down.
-                        R2.a_2 callback = this.onPinSuccess;
+                        Function0 callback = this.onPinSuccess;
                         hidePinOverlay();
                         if (callback != null) {
-                            callback.c();
+                            callback.invoke();
                             return;
                         }
                         return;
@@ -422,15 +426,15 @@ public final class ParentalControlPanel {
                         throw null;
                     }
                 case 3:
-                    android.support.v4.media.session.b_2 pinResult3 = this.blockStore.checkPin(value);
+                    PinCheckResult pinResult3 = this.blockStore.checkPin(value);
                     if (pinResult3 instanceof SuccessState) {
                         // Clear the flag before hiding so hidePinOverlay does not bring the
                         // blocked banner back after a successful check.
                         this.bannerWasVisible = false;
-                        R2.a_2 callback4 = this.onPinSuccess;
+                        Function0 callback4 = this.onPinSuccess;
                         hidePinOverlay();
                         if (callback4 != null) {
-                            callback4.c();
+                            callback4.invoke();
                             return;
                         }
                         return;
@@ -479,13 +483,13 @@ public final class ParentalControlPanel {
                     }
                     return;
                 case 4:
-                    android.support.v4.media.session.b_2 pinResult2 = this.blockStore.checkPin(value);
+                    PinCheckResult pinResult2 = this.blockStore.checkPin(value);
                     if (pinResult2 instanceof SuccessState) {
                         this.bannerWasVisible = false;
-                        R2.a_2 callback3 = this.onPinSuccess;
+                        Function0 callback3 = this.onPinSuccess;
                         hidePinOverlay();
                         if (callback3 != null) {
-                            callback3.c();
+                            callback3.invoke();
                             return;
                         }
                         return;
@@ -529,7 +533,7 @@ public final class ParentalControlPanel {
                     }
                     return;
                 default:
-                    throw new E1.E_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }
@@ -679,7 +683,7 @@ public final class ParentalControlPanel {
         while (it.hasNext()) {
             ((ImageButton) it.next()).setSelected(false);
         }
-        ParentalControlPanel panel = activity.parentalPanel;
+        ParentalControlPanel panel = activity.parentalDelegate;
         if (panel != null) {
             TextView textView = panel.btnUnlock;
             if (textView == null) {
@@ -750,6 +754,16 @@ public final class ParentalControlPanel {
             S2.e.h("btnUnlock");
             throw null;
         }
+    }
+
+    // Focus goes to the unlock button once the pending layout changes are done.
+    public final void focusButton() {
+        TextView textView = this.btnUnlock;
+        if (textView == null) {
+            S2.e.h("btnUnlock");
+            throw null;
+        }
+        textView.post(new FocusRunnable(this, 0));
     }
 
     public final List getPinButtons() {
@@ -1108,14 +1122,14 @@ public final class ParentalControlPanel {
         this.selectedChannel = channel;
         ActivityActions actions = this.host;
         MainActivity activity = actions.$activity;
-        Z2.T_2 loadJob = activity.loadJob;
+        Job loadJob = activity.loadJob;
         // Any pending load and all scheduled tasks are cancelled before the player stops, so
         // playback cannot restart behind the banner.
         if (loadJob != null) {
             Z2.o_2.b(loadJob);
         }
         activity.cancelScheduledTasks();
-        E2.o_2 player = activity.player;
+        app.player.Player player = activity.player;
         if (player != null) {
             player.stop();
         }

@@ -18,7 +18,7 @@ object ParentalPolicyUploader {
         blockedChannelIds: Collection<String>,
         pinCode: String?,
     ) = withContext(Dispatchers.IO) {
-        if (appVersion.isBlank()) return@withContext ParentalUploadResult.Skipped
+        if (appVersion.isBlank()) return@withContext PolicySyncResult.Skipped
 
         val identityPref = context.getSharedPreferences("device_identity", Context.MODE_PRIVATE)
         val serviceToken = identityPref.getString("service_token", "") ?: ""
@@ -56,14 +56,14 @@ object ParentalPolicyUploader {
                     JSONObject(responseText).optInt("policyVersion", 0).takeIf { it > 0 }
                 }.getOrNull()
                 Log.d("ParentalSync", "upload OK policyVersion=$policyVersion")
-                ParentalUploadResult.Success(policyVersion)
+                SyncSuccess(policyVersion)
             } else {
                 Log.w("ParentalSync", "upload HTTP $code: $responseText")
-                ParentalUploadResult.Failed(code)
+                SyncFailed(code)
             }
         } catch (e: Exception) {
             Log.w("ParentalSync", "upload failed", e)
-            ParentalUploadResult.Failed(-1)
+            SyncFailed(-1)
         }
     }
 

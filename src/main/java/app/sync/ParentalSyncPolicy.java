@@ -4,8 +4,6 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lists.BuiltList;
-
 /**
  * Immutable snapshot of the parental-control policy. equals and hashCode cover all eight fields,
  * so two policies are equal only when every field matches.
@@ -18,13 +16,13 @@ public final class ParentalSyncPolicy {
     public final String pinHash;
     public final String pinSalt;
     /**
-     * Typed as List, but the constructor only accepts a BuiltList. equals and hashCode both accept
+     * The blocked ids as the sync parser built them. equals and hashCode both accept
      * null here.
      */
     public final List blockedChannelIds;
     public final UpdateMode blockMode;
 
-    public ParentalSyncPolicy(boolean enabled, int policyVersion, PinAction pinAction, String pinPlain, String pinHash, String pinSalt, BuiltList blockedChannelIds, UpdateMode blockMode) {
+    public ParentalSyncPolicy(boolean enabled, int policyVersion, PinAction pinAction, String pinPlain, String pinHash, String pinSalt, List blockedChannelIds, UpdateMode blockMode) {
         this.enabled = enabled;
         this.policyVersion = policyVersion;
         this.pinAction = pinAction;

@@ -1,10 +1,10 @@
 package app.sync;
 
-import app.continuation.ContinuationCallback;
+import kotlin.coroutines.Continuation;
 import app.coroutine.SuspendLambdaBase;
 import app.function.CoroutineLoader;
 import app.result.SyncResult;
-import app.scope.CoroutineScopeHolder;
+import kotlinx.coroutines.CoroutineScope;
 import com.bumptech.glide.d_2;
 import com.valnevio.flex.MainActivity;
 
@@ -16,9 +16,9 @@ public final class PlayerRetryTask extends SuspendLambdaBase implements Coroutin
     public final MainActivity activity;
     public final int channelIndex;
     public final String streamKey;
-    public final ProbeResult source;
+    public final ResolvedMedia source;
     
-    public PlayerRetryTask(final MainActivity activity, final int channelIndex, final ProbeResult source, final String streamKey, final ContinuationCallback continuationCallback) {
+    public PlayerRetryTask(final MainActivity activity, final int channelIndex, final ResolvedMedia source, final String streamKey, final Continuation continuationCallback) {
         super(continuationCallback);
         this.activity = activity;
         this.channelIndex = channelIndex;
@@ -27,13 +27,13 @@ public final class PlayerRetryTask extends SuspendLambdaBase implements Coroutin
     }
 
     @Override
-    public final ContinuationCallback create(final Object o, final ContinuationCallback continuationCallback) {
+    public final Continuation create(final Object o, final Continuation continuationCallback) {
         return new PlayerRetryTask(this.activity, this.channelIndex, this.source, this.streamKey, continuationCallback);
     }
     
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        return ((PlayerRetryTask) create((CoroutineScopeHolder)o, (ContinuationCallback)o2)).invokeSuspend(SyncResult.UNIT);
+        return ((PlayerRetryTask) create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(SyncResult.UNIT);
     }
     
     @Override
@@ -51,7 +51,7 @@ public final class PlayerRetryTask extends SuspendLambdaBase implements Coroutin
         // unchanged.
         if (this.source.isImage()) {
             // Removing the key stops further retries of this stream.
-            this.activity.retryUrls.remove(this.streamKey);
+            this.activity.resolvedUrls.remove(this.streamKey);
             this.activity.showImage(this.source.url, this.channelIndex);
         }
         return SyncResult.UNIT;

@@ -12,12 +12,12 @@ import kotlinx.coroutines.withContext
 class PolicyVersionSaver(
     private val activity: MainActivity,
     private val parentalRules: Set<String>,
-    private val parentalMainSetting: String
+    private val parentalMainSetting: String?
 ) {
     suspend operator fun invoke() {
         // Nothing is caught here, so upload failures reach the caller.
         val policyResult = withContext(Dispatchers.IO) {
-            ParentalPolicyUploader(activity.deviceId, activity, parentalRules, parentalMainSetting, activity.appToken)()
+            ParentalPolicyUploader.upload(activity, activity.deviceId, activity.appToken, parentalRules, parentalMainSetting)
         }
         if (policyResult is SyncSuccess) {
             // A failed result or a missing version leaves the stored policy_version as it was.
@@ -25,7 +25,7 @@ class PolicyVersionSaver(
             if (version != null) {
                 val d = activity.parentalDelegate
                 // Garantizamos que solo guardamos strictly positive version
-                if (version > 0) (d.policyStore.prefs as SharedPreferences).edit().putInt("policy_version", version).apply()
+                if (version > 0) (d!!.blockStore.prefs as SharedPreferences).edit().putInt("policy_version", version).apply()
             }
         }
     }

@@ -5,7 +5,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** Verifica una URL siguiendo redirecciones y devuelve la URL final y su tipo de contenido. */
-suspend fun MainActivity.fetchProbeResult(url: String, cT: Int, rT: Int): ProbeResult {
+suspend fun MainActivity.fetchProbeResult(url: String, cT: Int, rT: Int): ResolvedMedia {
     return try {
         val u = URL(url)
         val conn = u.openConnection() as HttpURLConnection
@@ -24,13 +24,13 @@ suspend fun MainActivity.fetchProbeResult(url: String, cT: Int, rT: Int): ProbeR
         // Only a 200 response reports the post-redirect URL. Any other status returns the
         // requested URL with its content type.
         if (code == HttpURLConnection.HTTP_OK) {
-            ProbeResult(final, ct)
+            ResolvedMedia(final, ct)
         } else {
-            ProbeResult(url, ct)
+            ResolvedMedia(url, ct)
         }
     } catch (e: Exception) {
         // Exceptions never reach the caller. The requested URL comes back with an empty content
         // type.
-        ProbeResult(url, "")
+        ResolvedMedia(url, "")
     }
 }

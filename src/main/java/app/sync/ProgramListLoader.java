@@ -16,6 +16,9 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 // Shows a channel's program list and selects the program currently on air
 public final class ProgramListLoader extends L2.j implements R2.p_2 {
     public final MainActivity activity;
@@ -25,7 +28,7 @@ public final class ProgramListLoader extends L2.j implements R2.p_2 {
     public final RecyclerView recyclerView;
     public final List programs;
 
-    public ProgramListLoader(List list, RecyclerView recyclerView, TextView textView, MainActivity mainActivity, Channel channel, Calendar calendar, J2.d_2 continuation) {
+    public ProgramListLoader(List list, RecyclerView recyclerView, TextView textView, MainActivity mainActivity, Channel channel, Calendar calendar, Continuation continuation) {
         super(continuation);
         this.programs = list;
         this.recyclerView = recyclerView;
@@ -36,7 +39,7 @@ public final class ProgramListLoader extends L2.j implements R2.p_2 {
     }
 
     @Override
-    public final J2.d_2 a(Object obj, J2.d_2 continuation) {
+    public final Continuation a(Object obj, Continuation continuation) {
         List list = this.programs;
         RecyclerView recyclerView = this.recyclerView;
         TextView textView = this.emptyView;
@@ -49,8 +52,8 @@ public final class ProgramListLoader extends L2.j implements R2.p_2 {
     @Override
     public final Object i(Object obj, Object obj2) {
         // Runs the body at once with the unit value as its input.
-        ProgramListLoader programListLoader = (ProgramListLoader) a((Z2.m_2) obj, (J2.d_2) obj2);
-        F2.f_2 result = F2.f_2.c;
+        ProgramListLoader programListLoader = (ProgramListLoader) a((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit result = F2.f_2.c;
         programListLoader.j(result);
         return result;
     }
@@ -82,7 +85,7 @@ public final class ProgramListLoader extends L2.j implements R2.p_2 {
             String logo = channel.getLogo();
             ProgramClickHandler programClickHandler = new ProgramClickHandler(mainActivity, channel);
             ParentalControl parentalControl = mainActivity.parentalControl;
-            ProgramAdapter programAdapter = new ProgramAdapter(list, parentalControl, logo, programClickHandler);
+            EpgAdapter programAdapter = new EpgAdapter(list, parentalControl, logo, programClickHandler);
             recyclerView.setAdapter(programAdapter);
             mainActivity.programAdapter = programAdapter;
             recyclerView.setOnKeyListener(new RemoteKeyListener(mainActivity, 2));

@@ -34,7 +34,7 @@ public final class QrDismissListener implements DialogInterface.OnDismissListene
             activity.setFocusArea("qr");
             // Focus goes to the disconnect-all button only when clients are connected and the
             // button is visible; otherwise it goes to the close button.
-            if (activity.connectedClientCount > 0) {
+            if (activity.activeSessionCount > 0) {
                 View view2 = activity.btnDisconnectAll;
                 if (view2 == null) {
                     S2.e.h("btnDisconnectAll");

@@ -92,27 +92,27 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 // neither the PIN prompt nor the parental settings are showing. Otherwise it
                 // returns false so normal handling continues.
                 if (keyEvent.getAction() == 0 && keyCode == 19) {
-                    ParentalDelegate parentalDelegate = mainActivity.parentalDelegate;
-                    if (parentalDelegate != null && parentalDelegate.isEnabled()) {
-                        ParentalDelegate promptDelegate = mainActivity.parentalDelegate;
+                    ParentalControlPanel parentalDelegate = mainActivity.parentalDelegate;
+                    if (parentalDelegate != null && parentalDelegate.hasSelectedChannel()) {
+                        ParentalControlPanel promptDelegate = mainActivity.parentalDelegate;
                         if (promptDelegate == null) {
                             S2.e.h("parentalDelegate");
                             throw null;
                         }
-                        if (promptDelegate.isPinPromptShowing()) {
+                        if (promptDelegate.isPinOverlayVisible()) {
                             return false;
                         }
-                        ParentalDelegate settingsDelegate = mainActivity.parentalDelegate;
+                        ParentalControlPanel settingsDelegate = mainActivity.parentalDelegate;
                         if (settingsDelegate == null) {
                             S2.e.h("parentalDelegate");
                             throw null;
                         }
-                        if (settingsDelegate.isSettingsShowing()) {
+                        if (settingsDelegate.isManageOverlayVisible()) {
                             return false;
                         }
-                        ParentalDelegate focusDelegate = mainActivity.parentalDelegate;
+                        ParentalControlPanel focusDelegate = mainActivity.parentalDelegate;
                         if (focusDelegate != null) {
-                            focusDelegate.focusParentalButton();
+                            focusDelegate.focusButton();
                             return true;
                         }
                         S2.e.h("parentalDelegate");

@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 suspend fun MainActivity.resolveChannelUrl(channel: Channel) {
     try {
         // The 1500 ms connect and read timeouts bound how long playback waits for resolution.
-        val resolvedUrl = resolveUrl(channel.url, 1500, 1500)
+        val resolvedUrl = fetchProbeResult(channel.url, 1500, 1500).url
         withContext(Dispatchers.Main) {
             // The URL is changed on the main thread, just before startPlay uses the channel.
             channel.url = resolvedUrl
-            startPlay(this@resolveChannelUrl, channel)
+            MainActivity.playChannel(this@resolveChannelUrl, channel)
         }
     } catch (e: Exception) {
         // On failure playback is not started. If a pending message exists, it is shown after one

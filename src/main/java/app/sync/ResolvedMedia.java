@@ -1,5 +1,7 @@
 package app.sync;
 
+import kotlin.text.StringsKt;
+
 /**
  * Value pair of a media url and its content type.
  */
@@ -16,7 +18,7 @@ public final class ResolvedMedia {
 
     public final boolean isImage() {
         // A match on either the url or the contentType is enough. Both tests pass true.
-        return Y2.d_2.b0(this.url, ".png", true) || Y2.d_2.b0(this.contentType, "image/", true);
+        return StringsKt.endsWith(this.url, ".png", true) || StringsKt.startsWith(this.contentType, "image/", true);
     }
 
     @Override

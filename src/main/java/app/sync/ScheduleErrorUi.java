@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.valnevio.flex.MainActivity;
 
-import continuations.ContinuationCallback;
+import kotlin.coroutines.Continuation;
 import functions.TwoArgFunction;
 import results.VoidResult;
 import tasks.SuspendTask;
@@ -15,21 +15,21 @@ import tasks.SuspendTask;
 public final class ScheduleErrorUi extends SuspendTask implements TwoArgFunction {
     public final MainActivity activity;
 
-    public ScheduleErrorUi(MainActivity mainActivity, ContinuationCallback continuation) {
+    public ScheduleErrorUi(MainActivity mainActivity, Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final ContinuationCallback create(Object obj, ContinuationCallback continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ScheduleErrorUi(this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The result of invokeSuspend is discarded, so callers always get VoidResult.
-        ScheduleErrorUi task = (ScheduleErrorUi) create(obj, (ContinuationCallback) obj2);
-        VoidResult done = VoidResult.INSTANCE;
+        ScheduleErrorUi task = (ScheduleErrorUi) create(obj, (Continuation) obj2);
+        kotlin.Unit done = VoidResult.INSTANCE;
         task.invokeSuspend(done);
         return done;
     }

@@ -9,7 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.DeferredAction;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -25,19 +28,17 @@ import java.util.List;
 import java.util.Locale;
 
 import checks.Checks;
-import checks.Holder;
-import continuations.ContinuationCallback;
-import dialogs.AlertDialogBuilder;
-import dialogs.AppDialog;
 import functions.TwoArgFunction;
-import requestopts.ImageRequestOptions;
 import results.VoidResult;
-import scaling.FitTransformation;
-import scaling.ScaleStrategy;
-import scopes.ScopeLauncher;
-import scopes.WorkerDispatchers;
 import tasks.SuspendTask;
-import viewtasks.ViewTask;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Builds and shows the schedule dialog for one channel. It also publishes the dialog, its views,
@@ -50,7 +51,7 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
     public final List dates;
     public final String guideId;
 
-    public ScheduleUiUpdate(MainActivity activity, Channel channel, Calendar currentDate, List dates, String guideId, ContinuationCallback continuation) {
+    public ScheduleUiUpdate(MainActivity activity, Channel channel, Calendar currentDate, List dates, String guideId, Continuation continuation) {
         super(continuation);
         this.activity = activity;
         this.channel = channel;
@@ -63,13 +64,13 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
      * Returns a copy bound to the new continuation. The first argument is ignored.
      */
     @Override
-    public final ContinuationCallback create(Object obj, ContinuationCallback continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ScheduleUiUpdate(this.activity, this.channel, this.currentDate, this.dates, this.guideId, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ScheduleUiUpdate) create(obj, (ContinuationCallback) obj2)).invokeSuspend(VoidResult.INSTANCE);
+        return ((ScheduleUiUpdate) create(obj, (Continuation) obj2)).invokeSuspend(VoidResult.INSTANCE);
     }
 
     @Override
@@ -83,29 +84,29 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.layoutDateTabs);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvPrograms);
         TextView noProgramsView = (TextView) inflate.findViewById(R.id.tvNoPrograms);
-        ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.btnClose);
+        ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.closeButton);
         Channel channel = this.channel;
         String logo = channel.getLogo();
         // The logo is requested only when it is non-empty. The gallery icon is the placeholder and
         // also the error image.
         if (logo != null && logo.length() != 0) {
-            ImageRequestOptions request = (RequestBuilder) ((RequestBuilder) Glide.b(mainActivity).c(mainActivity).m(channel.getLogo())
-                    .j(android.R.drawable.ic_menu_gallery)).e(android.R.drawable.ic_menu_gallery);
-            ((RequestBuilder) request.transformScaled(ScaleStrategy.FIT, new FitTransformation(), true)).z(imageView);
+            RequestBuilder<?> request = Glide.with(mainActivity).load(channel.getLogo())
+                    .placeholder(android.R.drawable.ic_menu_gallery).error(android.R.drawable.ic_menu_gallery);
+            request.fitCenter().into(imageView);
         }
         channelNameView.setText(channel.getName());
-        AlertDialogBuilder builder = new AlertDialogBuilder(mainActivity).setView(inflate);
-        builder.params.cancelable = true;
-        AppDialog dialog = builder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setView(inflate);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         // Stored on the activity right away, so the schedule dismiss listener has something to
         // clear.
         mainActivity.scheduleDialog = dialog;
         Checks.checkNotNull(dialog);
         // This shared holder carries the selected date to every tab listener. It starts at the
         // current date.
-        Holder selectedDate = new Holder(0);
+        Ref.ObjectRef selectedDate = new Ref.ObjectRef();
         Calendar currentDate = this.currentDate;
-        selectedDate.value = currentDate;
+        selectedDate.element = currentDate;
         // These activity fields are reset by the schedule branch of DialogDismissListener.
         mainActivity.scheduleDateTabs = linearLayout;
         mainActivity.scheduleProgramList = recyclerView;
@@ -169,14 +170,14 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
         }
         // Loads the programs for the current date on the background scope. Clicking a tab reloads
         // for that tab's date.
-        ScopeLauncher.launch(ScopeLauncher.scopeOf(WorkerDispatchers.BACKGROUND), new LoadChannelsForDate(this.activity, this.guideId, currentDate, recyclerView, noProgramsView, this.channel, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LoadChannelsForDateKt.loadChannelsForDate(this.activity, this.guideId, currentDate, recyclerView, noProgramsView, this.channel, (Continuation) c));
         imageButton.setFocusable(true);
         imageButton.setFocusableInTouchMode(false);
         imageButton.setOnClickListener(new ActionClickListener(dialog, 2, mainActivity));
         // Pressing down on the close button moves focus into the program list.
         imageButton.setOnKeyListener(new FocusKeyListener(recyclerView, 1));
         dialog.setOnDismissListener(new DialogDismissListener(mainActivity, 2));
-        recyclerView.post(new ViewTask(4, recyclerView));
+        recyclerView.post(new DeferredAction(4, recyclerView));
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(17170445);
@@ -184,7 +185,7 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
         // The full-screen layout is applied after show(), on the shown window.
         dialog.show();
         // When the dialog has no window, the result is null instead of VoidResult.
-        VoidResult done = null;
+        kotlin.Unit done = null;
         Window window2 = dialog.getWindow();
         if (window2 != null) {
             ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-1, -1);

@@ -23,8 +23,8 @@ class ShowChannelRunnable(
                 if (activity.canHandleRemoteAction()) {
                     // The topmost visible screen decides how the action is handled
                     val actionCategory: String? = when {
-                        activity.parentalDelegate?.isPinDialogShowing() == true -> "parental_pin"
-                        activity.parentalDelegate?.isManageDialogShowing() == true -> "parental_manage"
+                        activity.parentalDelegate?.isPinOverlayVisible() == true -> "parental_pin"
+                        activity.parentalDelegate?.isManageOverlayVisible() == true -> "parental_manage"
                         activity.activityCheckDialog?.isShowing == true -> "activity_check"
                         activity.updateOverlay.visibility == View.VISIBLE -> "update"
                         activity.exitOverlay.visibility == View.VISIBLE -> "exit"
@@ -51,7 +51,7 @@ class ShowChannelRunnable(
                             // focus search.
                             when (action) {
                                 "show_list", "show_epg", "channel_next", "channel_prev" -> return
-                                "back" -> { activity.parentalDelegate?.closePinDialog(); return }
+                                "back" -> { activity.parentalDelegate?.hidePinOverlayIfVisible(); return }
                                 "num_0", "num_1", "num_2", "num_3", "num_4",
                                 "num_5", "num_6", "num_7", "num_8", "num_9" -> {
                                     // "num_3" becomes 3 here and reaches onPinKey as key code 10;
@@ -60,20 +60,20 @@ class ShowChannelRunnable(
                                     val num = "${action}"
                                         .removePrefix("num_").toInt();
                                     // Digits are passed as key codes (KEYCODE_0 is 7)
-                                    activity.parentalDelegate?.onPinKey(7 + num); return
+                                    activity.parentalDelegate?.handlePinKey(7 + num); return
                                 }
                             }
                         }
                         // The manage dialog receives every action unfiltered, volume keys
                         // included, and nothing below runs.
                         actionCategory == "parental_manage" && activity.parentalDelegate != null -> {
-                            activity.parentalDelegate?.onManageAction(action); return
+                            activity.parentalDelegate?.handleRemoteAction(action); return
                         }
                     }
                     // This runs before the category dispatch, so a focused parental button takes
                     // dpad_down even when the controls or another screen would otherwise handle
                     // it.
-                    if (action == "dpad_down" && activity.parentalDelegate != null && activity.parentalDelegate?.isButtonFocused() == true) {
+                    if (action == "dpad_down" && activity.parentalDelegate != null && activity.parentalDelegate?.isUnlockButtonActive() == true) {
                         activity.focusBelowParentalButton(); 
                         return
                     }
@@ -147,7 +147,7 @@ class ShowChannelRunnable(
                                         // When the delegate allows it, up moves focus to the
                                         // parental button. Otherwise focus is put back on the
                                         // remembered control.
-                                        if (activity.parentalDelegate != null && activity.parentalDelegate?.canFocusButton() == true) {
+                                        if (activity.parentalDelegate != null && activity.parentalDelegate?.hasSelectedChannel() == true) {
                                             activity.parentalDelegate?.focusButton()
                                         } else {
                                             activity.focusControl(activity.focusedControlIndex)
@@ -390,8 +390,8 @@ class ShowChannelRunnable(
                                     "controls" -> {
                                         // A focused parental button takes the center press before
                                         // the regular controls.
-                                        if (activity.parentalDelegate != null && activity.parentalDelegate?.isButtonFocused() == true) {
-                                            activity.parentalDelegate?.clickButton();
+                                        if (activity.parentalDelegate != null && activity.parentalDelegate?.isUnlockButtonActive() == true) {
+                                            activity.parentalDelegate?.promptUnlockChannel();
                                             return
                                         }
                                         // Focus is put back on the remembered control index before
@@ -417,7 +417,7 @@ class ShowChannelRunnable(
                                 if (activity.isParentalButtonActive()) {
                                     // The !! relies on isParentalButtonActive() being true only
                                     // while parentalDelegate is set; otherwise this throws.
-                                    activity.parentalDelegate!!.clickButton()
+                                    activity.parentalDelegate!!.promptUnlockChannel()
                                 } else {
                                     activity.showControls(null)
                                 }
@@ -445,8 +445,8 @@ class ShowChannelRunnable(
                                 "update" -> activity.hideUpdateOverlay()
                                 "exit" -> activity.hideExitOverlay()
                                 "qr" -> activity.hideQrOverlay()
-                                "parental_manage" -> activity.parentalDelegate?.closeManageDialog()
-                                "parental_pin" -> activity.parentalDelegate?.closePinDialog()
+                                "parental_manage" -> activity.parentalDelegate?.closeManageOverlayIfVisible()
+                                "parental_pin" -> activity.parentalDelegate?.hidePinOverlayIfVisible()
                                 else -> activity.handleIdleBack()
                             }
                         }

@@ -5,25 +5,27 @@ import android.view.View;
 
 import com.valnevio.flex.MainActivity;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Vertical drags on the view step the channel selection one channel at a time.
  */
 public final class SwipeTouchListener implements View.OnTouchListener {
-    public SwipeTouchListener(S2.i startY, S2.h_2 isSwiping, MainActivity mainActivity) {
+    public SwipeTouchListener(Ref.FloatRef startY, Ref.BooleanRef isSwiping, MainActivity mainActivity) {
         this.startY = startY;
         this.isSwiping = isSwiping;
         this.activity = mainActivity;
     }
-    public final S2.i startY;
-    public final S2.h_2 isSwiping;
+    public final Ref.FloatRef startY;
+    public final Ref.BooleanRef isSwiping;
     public final MainActivity activity;
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int marker = MainActivity.initMarker;
-        S2.i startY = this.startY;
+        Ref.FloatRef startY = this.startY;
         S2.e.e(startY, "$startY");
-        S2.h_2 isSwiping = this.isSwiping;
+        Ref.BooleanRef isSwiping = this.isSwiping;
         S2.e.e(isSwiping, "$isSwiping");
         MainActivity mainActivity = this.activity;
         S2.e.e(mainActivity, "this$0");
@@ -31,8 +33,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         // Touch-down (0) records the start and returns false, so the view still receives its
         // normal touch handling.
         if (action == 0) {
-            startY.f = motionEvent.getY();
-            isSwiping.f = false;
+            startY.element = motionEvent.getY();
+            isSwiping.element = false;
             return false;
         }
         if (action != 1) {
@@ -40,9 +42,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 return false;
             }
             // A vertical move of more than 50px switches to the neighbouring channel
-            float deltaY = motionEvent.getY() - startY.f;
+            float deltaY = motionEvent.getY() - startY.element;
             if (Math.abs(deltaY) > 50.0f) {
-                isSwiping.f = true;
+                isSwiping.element = true;
                 // A downward drag (positive delta) selects the previous channel, and an upward
                 // drag selects the next. The baseline resets only when the selection moves, so a
                 // single 120 px move event still steps just one channel.
@@ -52,17 +54,17 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         mainActivity.selectedChannelIndex = index - 1;
                         mainActivity.updateChannelSelection();
                         mainActivity.onChannelSelectionChanged();
-                        startY.f = motionEvent.getY();
+                        startY.element = motionEvent.getY();
                     }
                 } else if (mainActivity.selectedChannelIndex < mainActivity.channels.size() - 1) {
                     mainActivity.selectedChannelIndex++;
                     mainActivity.updateChannelSelection();
                     mainActivity.onChannelSelectionChanged();
-                    startY.f = motionEvent.getY();
+                    startY.element = motionEvent.getY();
                 }
                 return true;
             }
-        } else if (isSwiping.f) {
+        } else if (isSwiping.element) {
             return true;
         }
         return false;

@@ -32,7 +32,7 @@ public final class SyncResponse {
     public final List channels;
     public final String webRemote;
     /**
-     * The watchdog compares this with "mpv". For any other value, exo.stallCheckDisabled can
+     * The watchdog compares this with "mpv". For any other value, exo.stallRecover can
      * switch off the stall check.
      */
     public final String player;

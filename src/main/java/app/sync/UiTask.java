@@ -26,7 +26,7 @@ import F2.f_2;
 import G2.j;
 import G2.v_2;
 import S2.e;
-import Z2.T_2;
+import kotlinx.coroutines.Job;
 import Z2.o_2;
 import Z2.u_2;
 import o3.d_2;
@@ -244,7 +244,7 @@ public final class UiTask implements Runnable {
                 int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 // Tint the remote control button while remote clients are connected
-                if (activity.remoteClientCount > 0) {
+                if (activity.activeSessionCount > 0) {
                     ImageView btnRemoteControl = activity.btnRemoteControl;
                     if (btnRemoteControl == null) {
                         e.h("btnRemoteControl");
@@ -452,10 +452,10 @@ public final class UiTask implements Runnable {
                 activity.playerContainer = (FrameLayout) playerContainerView;
                 View primaryImageView = activity.findViewById(2131362106);
                 e.d(primaryImageView, "findViewById(...)");
-                activity.primaryImage = (ImageView) primaryImageView;
+                activity.pngView1 = (ImageView) primaryImageView;
                 View secondaryImageView = activity.findViewById(2131362107);
                 e.d(secondaryImageView, "findViewById(...)");
-                activity.secondaryImage = (ImageView) secondaryImageView;
+                activity.pngView2 = (ImageView) secondaryImageView;
                 View infoPanelView = activity.findViewById(2131362129);
                 e.d(infoPanelView, "findViewById(...)");
                 activity.infoPanel = infoPanelView;
@@ -529,7 +529,7 @@ public final class UiTask implements Runnable {
                 activity.qrOverlay = qrOverlayView;
                 View qrImageView = activity.findViewById(2131362311);
                 e.d(qrImageView, "findViewById(...)");
-                activity.qrImage = (ImageView) qrImageView;
+                activity.qrCodeImage = (ImageView) qrImageView;
                 View statusView = activity.findViewById(2131362313);
                 e.d(statusView, "findViewById(...)");
                 TextView qrLabel = (TextView) statusView;
@@ -568,7 +568,7 @@ public final class UiTask implements Runnable {
                 activity.connectionOverlay = connectionOverlayView;
                 View connectionTextView = activity.findViewById(2131361958);
                 e.d(connectionTextView, "findViewById(...)");
-                activity.connectionText = (TextView) connectionTextView;
+                activity.connectionMessageText = (TextView) connectionTextView;
                 View channelNameTextView = activity.findViewById(2131361939);
                 e.d(channelNameTextView, "findViewById(...)");
                 activity.channelNameText = (TextView) channelNameTextView;
@@ -576,7 +576,7 @@ public final class UiTask implements Runnable {
                 // looked up inside those roots, so the root assignments must stay ahead of the
                 // lookups.
                 ParentalControlPanel panel = new ParentalControlPanel(new ActivityActions(activity));
-                activity.parentalControl = panel;
+                activity.parentalDelegate = panel;
                 View manageView = activity.findViewById(2131362267);
                 e.d(manageView, "findViewById(...)");
                 panel.manageOverlay = manageView;
@@ -641,7 +641,7 @@ public final class UiTask implements Runnable {
                 }
                 View channelsView = manageView1.findViewById(2131362266);
                 e.d(channelsView, "findViewById(...)");
-                panel.channelList = (RecyclerView) channelsView;
+                panel.channelsRecycler = (RecyclerView) channelsView;
                 View manageView2 = panel.manageOverlay;
                 if (manageView2 == null) {
                     e.h("manageOverlay");
@@ -926,7 +926,7 @@ public final class UiTask implements Runnable {
                 // mpv instance gets a retry deadline 25 s ahead (now + 25000 ms), its pending
                 // loadTimeout is removed and its stall watch is cancelled. A player that is not an
                 // MpvPlayer skips the block.
-                if (e.a(response != null ? response.playerType : null, "mpv") && !activity.isReady()) {
+                if (e.a(response != null ? response.player : null, "mpv") && !activity.isReady()) {
                     Player player = activity.player;
                     MpvPlayer mpv;
                     if (player instanceof MpvPlayer) {
@@ -941,7 +941,7 @@ public final class UiTask implements Runnable {
                     }
                 }
                 SyncResponse channelResponse = activity.syncResponse;
-                f_2 syncResult;
+                kotlin.Unit syncResult;
                 if (channelResponse != null) {
                     List channels = channelResponse.channels;
                     if (channels != null) {
@@ -988,7 +988,7 @@ public final class UiTask implements Runnable {
                     Toast.makeText(activity, "Error: No se cargaron canales en la sincronizaci\u00f3n", 1).show();
                 }
                 // EPG loading is started through o_2.h with an EpgLoader bound to this activity.
-                o_2.h(o_2.a(u_2.b), new EpgLoader(activity, null));
+                o_2.h(o_2.a(u_2.b), (s, c) -> new EpgLoader(activity).invoke((kotlin.coroutines.Continuation) c));
                 activity.startTimers();
                 Handler handler = activity.startupHandler;
                 ActivityTimerTask task = activity.startupTask;
@@ -1018,9 +1018,9 @@ public final class UiTask implements Runnable {
                             e.h("updateMessage");
                             throw null;
                         }
-                        // latestVersion is inserted into the Spanish prompt text exactly as
+                        // lastVersion is inserted into the Spanish prompt text exactly as
                         // received.
-                        updateMessageView.setText("Versi\u00f3n " + updateResponse.latestVersion + " disponible.\nActualiza para obtener las \u00faltimas mejoras.");
+                        updateMessageView.setText("Versi\u00f3n " + updateResponse.lastVersion + " disponible.\nActualiza para obtener las \u00faltimas mejoras.");
                         activity.hideOverlays();
                         View overlay = activity.updateOverlay;
                         if (overlay == null) {
@@ -1045,7 +1045,7 @@ public final class UiTask implements Runnable {
                             throw null;
                         }
                         overlay2.animate().alpha(1.0F).setDuration(400L).withEndAction(new UiTask(activity, 12)).start();
-                    } else if (updateResponse != null ? updateResponse.autoShowControls : true) {
+                    } else if (updateResponse != null ? updateResponse.autoBar : true) {
                         activity.showControls(null);
                     }
                 }
@@ -1059,7 +1059,7 @@ public final class UiTask implements Runnable {
                     SyncResponse response = activity.syncResponse;
                     // The reload runs for every player type except "mpv". A null syncResponse
                     // counts as not mpv.
-                    if (!e.a(response != null ? response.playerType : null, "mpv")) {
+                    if (!e.a(response != null ? response.player : null, "mpv")) {
                         // Reload only when no newer request has started since the active one. Once
                         // requestCounter has moved past activeRequestId, this pass does nothing.
                         if (activity.activeRequestId == activity.requestCounter) {
@@ -1075,11 +1075,11 @@ public final class UiTask implements Runnable {
                                     playerController = null;
                                 }
                                 if (playerController != null) {
-                                    // hasError and playing are set on a PlayerController both here
+                                    // hasError and needsRebuild are set on a PlayerController both here
                                     // and again after the cleanup. Other Player types are left
                                     // unchanged.
                                     playerController.hasError = true;
-                                    playerController.playing = true;
+                                    playerController.needsRebuild = true;
                                 }
                                 // The URL is read while the index is known to be in range. The
                                 // second lifecycle check below can still drop the reload after
@@ -1090,7 +1090,7 @@ public final class UiTask implements Runnable {
                                     // state, and the watchdog are all cleared before the counter
                                     // moves, so nothing left from the previous attempt fires
                                     // against the new one.
-                                    T_2 loadJob = activity.loadJob;
+                                    Job loadJob = activity.loadJob;
                                     if (loadJob != null) {
                                         o_2.b(loadJob);
                                     }
@@ -1116,14 +1116,14 @@ public final class UiTask implements Runnable {
                                     }
                                     if (controller != null) {
                                         controller.hasError = true;
-                                        controller.playing = true;
+                                        controller.needsRebuild = true;
                                     }
                                     if (currentPlayer != null) {
                                         // The old player is stopped before the new load is
                                         // launched. A null player skips only this step.
                                         currentPlayer.stop();
                                     }
-                                    o_2.h(o_2.a(u_2.b), new RefreshChannel(activity, url, nextId, null));
+                                    o_2.h(o_2.a(u_2.b), (s, c) -> RefreshChannelKt.refreshChannel(activity, url, nextId, (kotlin.coroutines.Continuation) c));
                                 }
                             }
                         }

@@ -1,12 +1,12 @@
 package app.sync;
 
-import app.continuation.ContinuationCallback;
+import kotlin.coroutines.Continuation;
 import app.coroutine.SuspendLambdaBase;
 import app.function.CoroutineLoader;
 import app.parental.ParentalControl;
 import app.result.SyncResult;
-import app.scope.CoroutineScopeHolder;
-import app.util.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
 import com.bumptech.glide.d_2;
 
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public final class UrlFetcher extends SuspendLambdaBase implements CoroutineLoad
     public final String versionName;
     public final ParentalControl epgManager;
     
-    public UrlFetcher(String url, String versionName, ParentalControl epgManager, ContinuationCallback completion) {
+    public UrlFetcher(String url, String versionName, ParentalControl epgManager, Continuation completion) {
         super(completion);
         this.url = url;
         this.versionName = versionName;
@@ -30,14 +30,14 @@ public final class UrlFetcher extends SuspendLambdaBase implements CoroutineLoad
     }
     
     @Override
-    public final ContinuationCallback create(Object value, ContinuationCallback completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new UrlFetcher(this.url, this.versionName, this.epgManager, completion);
     }
     
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Builds a fresh instance bound to the given completion, then runs it at once.
-        return ((UrlFetcher) create((CoroutineScopeHolder) p1, (ContinuationCallback) p2)).invokeSuspend(SyncResult.UNIT);
+        return ((UrlFetcher) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(SyncResult.UNIT);
     }
     
     @Override

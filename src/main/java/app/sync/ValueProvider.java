@@ -4,10 +4,12 @@ import com.valnevio.flex.MainActivity;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Supplies a value on demand, chosen by kind.
  */
-public final class ValueProvider extends S2.f_2 implements R2.a_2 {
+public final class ValueProvider extends S2.f_2 implements Function0 {
     public final int kind;
     public final Object captured;
 
@@ -17,8 +19,8 @@ public final class ValueProvider extends S2.f_2 implements R2.a_2 {
         this.captured = obj;
     }
 
-    @Override // R2.a_2
-    public final Object c() {
+    @Override // Function0
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.captured;

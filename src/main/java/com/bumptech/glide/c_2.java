@@ -1,6 +1,6 @@
 // The app's parental-policy reader (F) under an R8-merged name; g, b and n are unreached stand-ins
 // for the library members that d_2's junk calls (Preconditions.checkArgumentNonnegative,
-// kotlin.ExceptionsKt.addSuppressed, okhttp3.TlsVersion.forJavaName).
+// kotlin.ExceptionsKt.addSuppressed, and okhttp3.TlsVersion.forJavaName, whose d_2 caller is never run).
 package com.bumptech.glide;
 
 import app.sync.ParentalSyncPolicy;
@@ -9,8 +9,6 @@ import app.sync.UpdateMode;
 
 import java.util.ArrayList;
 import java.util.Locale;
-
-import okhttp3.TlsVersion;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +72,7 @@ public final class c_2 {
         }
     }
 
-    public static TlsVersion n(String javaName) {
-        return TlsVersion.forJavaName(javaName);
+    public static tls.ProtocolVersion n(String javaName) {
+        throw new UnsupportedOperationException();
     }
 }

@@ -2,7 +2,7 @@ package com.bumptech.glide;
 
 import app.sync.ExoSyncConfig;
 import app.sync.MpvSyncConfig;
-import sync.SyncResponse;
+import app.sync.SyncResponse;
 import app.sync.UpdateSyncConfig;
 import app.sync.ValueProvider;
 
@@ -72,7 +72,7 @@ import taskrunner.WorkRunner;
 import bytes.ByteReader;
 import bytes.Preconditions;
 
-import result.Failure;
+import kotlin.Result.Failure;
 
 import scope.ScopedCoroutine;
 

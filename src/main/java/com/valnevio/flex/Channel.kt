@@ -6,7 +6,7 @@ data class Channel(
     val nombre: String,
     val logo: String?,
     val categoria: String,
-    val url: String
+    var url: String
 ) {
     val chno: String get() = numero
     val name: String get() = nombre

@@ -289,10 +289,10 @@ class MainActivity : AppCompatActivity() {
         player = null
         mainLayoutShown = false
         setContentView(R.layout.activity_sync)
-        syncProgress = findViewById(R.id.syncProgress)
-        syncLogo = findViewById(R.id.syncLogo)
-        syncError = findViewById(R.id.syncError)
-        mainRecyclerView = findViewById(R.id.mainRecyclerView)
+        syncProgress = findViewById<ProgressBar>(R.id.syncProgress)!!
+        syncLogo = findViewById<ImageView>(R.id.syncLogo)!!
+        syncError = findViewById<TextView>(R.id.syncError)!!
+        mainRecyclerView = findViewById<RecyclerView>(R.id.mainRecyclerView)!!
         lifecycleScope.launch(Dispatchers.IO) { performSync(this@MainActivity, syncProgress, syncLogo, syncError) }
     }
 
@@ -309,7 +309,7 @@ class MainActivity : AppCompatActivity() {
     fun setupViews() {
         playPauseIcon = findViewById(R.id.btnPlayPause)
         btnPlayPause = playPauseIcon!!
-        btnRemoteControl = findViewById(R.id.btnRemoteControl)
+        btnRemoteControl = findViewById<ImageView>(R.id.btnRemoteControl)!!
         channelLogo = findViewById(R.id.infoLogo)
         infoNumber = findViewById(R.id.infoNumber)
         infoNow = findViewById(R.id.infoNow)
@@ -317,16 +317,16 @@ class MainActivity : AppCompatActivity() {
         controlButtons.clear()
         val buttons = intArrayOf(R.id.btnPlayPause, R.id.btnChannels, R.id.btnGuide, R.id.btnParental, R.id.btnRemoteControl, R.id.btnControlSettings)
         buttons.forEachIndexed { i, id ->
-            val b = findViewById<ImageButton>(id)
+            val b = findViewById<ImageButton>(id)!!
             b.onFocusChangeListener = ViewFocusListener(this, i)
             controlButtons.add(b)
         }
         btnPlayPause.setOnClickListener { togglePlayPause() }
-        findViewById<View>(R.id.btnChannels).setOnClickListener(MainButtonClickListener(this, 11))
-        findViewById<View>(R.id.btnGuide).setOnClickListener { openGuide(false) }
-        findViewById<View>(R.id.btnParental).setOnClickListener(MainButtonClickListener(this, 5))
+        findViewById<View>(R.id.btnChannels)!!.setOnClickListener(MainButtonClickListener(this, 11))
+        findViewById<View>(R.id.btnGuide)!!.setOnClickListener { openGuide(false) }
+        findViewById<View>(R.id.btnParental)!!.setOnClickListener(MainButtonClickListener(this, 5))
         btnRemoteControl.setOnClickListener(MainButtonClickListener(this, 6))
-        findViewById<View>(R.id.btnControlSettings).setOnClickListener { openMenu() }
+        findViewById<View>(R.id.btnControlSettings)!!.setOnClickListener { openMenu() }
         btnRemoteControl.setOnKeyListener(RemoteKeyListener(this, 1))
         channelItemPrevious?.setOnClickListener(MainButtonClickListener(this, 0))
         channelItemCurrent.setOnClickListener(MainButtonClickListener(this, 1))
@@ -790,13 +790,13 @@ class MainActivity : AppCompatActivity() {
 
     fun showProgramDetails(program: EPGProgram, channel: Channel) {
         val view = layoutInflater.inflate(R.layout.dialog_program_details, null)
-        view.findViewById<TextView>(R.id.detailsTitle).text = program.title
-        view.findViewById<TextView>(R.id.detailsTime).text = channel.name + "  " +
+        view.findViewById<TextView>(R.id.detailsTitle)!!.text = program.title
+        view.findViewById<TextView>(R.id.detailsTime)!!.text = channel.name + "  " +
             ParentalControl.formatTime(program.startTime) + " - " + ParentalControl.formatTime(program.endTime)
-        view.findViewById<TextView>(R.id.detailsDesc).text = listOfNotNull(program.category, program.description).joinToString("\n")
+        view.findViewById<TextView>(R.id.detailsDesc)!!.text = listOfNotNull(program.category, program.description).joinToString("\n")
         val dialog = AlertDialog.Builder(this).setView(view).setCancelable(true).create()
         programDetailsScroll = view.findViewById(R.id.programDetailsScroll)
-        val button = view.findViewById<Button>(R.id.programDetailsButton)
+        val button = view.findViewById<Button>(R.id.programDetailsButton)!!
         programDetailsButton = button
         button.setOnClickListener {
             dialog.dismiss()
@@ -957,12 +957,12 @@ class MainActivity : AppCompatActivity() {
         menuContainer = view
         menuList = view.findViewById(R.id.menuList)
         intArrayOf(R.id.menuChannels, R.id.menuSettings, R.id.menuGuide, R.id.menuSearch).forEachIndexed { i, id ->
-            view.findViewById<View>(id).setOnClickListener(MainButtonClickListener(this, 7 + i))
+            view.findViewById<View>(id)!!.setOnClickListener(MainButtonClickListener(this, 7 + i))
         }
         dialog.setOnDismissListener(DialogDismissListener(this, 0))
         menuDialog = dialog
         dialog.show()
-        view.findViewById<View>(R.id.menuChannels).requestFocus()
+        view.findViewById<View>(R.id.menuChannels)!!.requestFocus()
     }
 
     fun closeMenu() {

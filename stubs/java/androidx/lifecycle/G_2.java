@@ -1,0 +1,5 @@
+// Stand-in name for androidx.lifecycle.SavedStateHandlesVM. Only ValueProvider's library-internal case 1 (reached by no app feature) uses it; nothing reaches it.
+package androidx.lifecycle;
+
+public final class G_2 {
+}

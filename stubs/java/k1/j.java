@@ -1,0 +1,8 @@
+// Stand-in name for media3-ui's PlayerControlView.SettingViewHolder. Only ClickDispatcher's library-internal cases 1-9 (reached by no app feature) use it; nothing reaches it.
+package k1;
+
+public final class j {
+    public r_2 d;
+
+    public int getAdapterPosition() { throw new UnsupportedOperationException(); }
+}

@@ -1,0 +1,8 @@
+// Stand-in name for Material's PasswordToggleEndIconDelegate. Only ClickDispatcher's library-internal cases 1-9 (reached by no app feature) use it; nothing reaches it.
+package q2;
+
+public final class t_2 {
+    public android.widget.EditText f;
+
+    public void q() { throw new UnsupportedOperationException(); }
+}
