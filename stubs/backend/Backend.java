@@ -73,10 +73,10 @@ public final class Backend {
         ctx.init(kmf.getKeyManagers(), null, null);
         server = ctx.getServerSocketFactory().createServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 50);
+        server.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.addr", "127.0.0.1")), port), 50);
         this.port = server.getLocalPort();
         daemon(() -> { while (true) { try { Socket s = server.accept(); daemon(() -> serve(s)); } catch (IOException e) { return; } } });
-        System.out.println("backend: https://127.0.0.1:" + this.port + " data=" + dataFile + " media=" + media
+        System.out.println("backend: https://" + server.getInetAddress().getHostAddress() + ":" + this.port + " data=" + dataFile + " media=" + media
                 + "\nbackend: trust store " + dir.resolve("truststore.p12") + " (password " + PASS + "), hosts file stubs/backend/hosts"
                 + "\nbackend: app JVM flags: -Djdk.net.hosts.file=stubs/backend/hosts -Djavax.net.ssl.trustStore="
                 + dir.resolve("truststore.p12") + " -Djavax.net.ssl.trustStorePassword=" + PASS);

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,7 +17,7 @@ import org.junit.Test;
 public class SyncTest extends FlexTest {
     @Test
     public void startSyncsAndOpensTheLastChannel() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("flex_prefs", 0).edit().putInt("last_channel", 2).putInt("previous_channel", 0).commit();
         launch();
         JSONObject sync = lastRequest("/v2/sync");
@@ -38,7 +38,7 @@ public class SyncTest extends FlexTest {
 
     @Test
     public void legacyVersionSendsABareGet() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "1.9";
         launch();
