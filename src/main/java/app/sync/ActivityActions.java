@@ -14,9 +14,11 @@ public final class ActivityActions extends ManageCallbacks {
         this.$activity = mainActivity;
     }
 
-    // Every panel action keeps the controls bar up and restarts its auto-hide.
+    // Every panel action keeps the controls bar up and restarts its auto-hide; focus stays on the panel.
     public final void showControls() {
+        android.view.View focused = this.$activity.getWindow().getDecorView().findFocus();
         this.$activity.showControls(null);
+        if (focused != null && focused.isShown()) focused.requestFocus();
     }
 
     // The blocked banner came or went: redraw the play state and the video's visibility.

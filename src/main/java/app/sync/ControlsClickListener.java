@@ -102,7 +102,7 @@ public final class ControlsClickListener implements View.OnClickListener {
                         throw null;
                     }
                     if (!parentalDelegate.isChannelLocked(current)) {
-                        mainActivity.playChannel(current, mainActivity.playbackMode);
+                        mainActivity.playChannel(current, currentIndex);
                     }
                 }
                 return;

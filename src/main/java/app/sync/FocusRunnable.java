@@ -66,8 +66,8 @@ public final class FocusRunnable implements Runnable {
                     imageButton.setFocusable(true);
                 }
                 ParentalControlPanel parentalControlPanel2 = mainActivity.parentalDelegate;
-                // Focus returns to the controls only while the unlock button is still active.
-                if (parentalControlPanel2 != null && parentalControlPanel2.isUnlockButtonActive()) {
+                // Focus returns to the controls only when the unlock button is no longer active.
+                if (parentalControlPanel2 != null && !parentalControlPanel2.isUnlockButtonActive()) {
                     mainActivity.setFocusArea("controls");
                     mainActivity.restoreControlsFocus();
                     return;

@@ -250,7 +250,8 @@ class MainActivity : AppCompatActivity() {
     val epgStore: ParentalControl get() = parentalControl
     val epgManager: ParentalControl get() = parentalControl
     val adapter: MainActivity get() = this
-    val streamUrl: String? get() = currentUrl
+    /** The stream the stream check asks for: the one playing, else (offline picture up) the channel's own. */
+    val streamUrl: String? get() = currentUrl ?: channelAt(currentChannelIndex)?.url
     val epgDialog: Dialog? get() = scheduleDialog
     val epgTabContainer: LinearLayout? get() = scheduleDateTabs
     val epgProgramList: RecyclerView? get() = scheduleProgramList
@@ -629,7 +630,7 @@ class MainActivity : AppCompatActivity() {
         if (index != currentChannelIndex) {
             previousChannelIndex = currentChannelIndex
             currentChannelIndex = index
-        } else if (!force && currentUrl != null && parentalDelegate?.hasSelectedChannel() != true) {
+        } else if (!force && currentUrl != null && parentalDelegate?.hasSelectedChannel() != true && parentalDelegate?.isChannelLocked(channel) != true) {
             showChannelInfo(channel)
             return
         }
@@ -655,6 +656,8 @@ class MainActivity : AppCompatActivity() {
         clearPendingTasks()
         stopPlayback()
         val token = resolvedUrls[channel.url] ?: ""
+        // A stream resolved before plays at once; the probe then restarts it only if it changed.
+        if (token.isNotEmpty()) playUrl(token, index)
         requestCounter++
         activeRequestId = requestCounter
         loadJob = lifecycleScope.launch(Dispatchers.IO) {
@@ -727,8 +730,10 @@ class MainActivity : AppCompatActivity() {
         (channelItemNext as? TextView)?.text = label(selectedChannelIndex + 1)
     }
 
+    /** In the open list the selection only moves; without it (a swipe) the selected channel plays. */
     fun onChannelSelectionChanged() {
         if (channelListContainer.visibility == View.VISIBLE) channelItemCurrent.requestFocus()
+        else switchToChannel(selectedChannelIndex, true, false)
         resetHideTimer()
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Backend;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {MpvPlaybackTest.ValidSurfaceView.class, WebRemoteTest.CurrentFocus.class})
 public class Launch {
     MainActivity activity;
     Backend backend;
@@ -57,10 +58,11 @@ public class Launch {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (kind) {
             case "key": {
+                InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
                 for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent e = new KeyEvent(action, code);
-                    Dialog d = topDialog();
+                    Dialog d = topDialog(activity);
                     if (d != null) d.dispatchKeyEvent(e); else activity.dispatchKeyEvent(e);
                 }
                 break;
@@ -74,9 +76,13 @@ public class Launch {
         }
     }
 
-    static Dialog topDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+    /** The dialog on top: the app's own dialogs in the order they open over each other, else the latest one. */
+    static Dialog topDialog(MainActivity a) {
+        for (Dialog d : new Dialog[]{a.activityCheckDialog, a.disconnectDialog, a.programDetailsDialog, a.settingsDialog,
+                a.menuDialog, a.scheduleDialog, ShadowDialog.getLatestDialog()}) {
+            if (d != null && d.isShowing()) return d;
+        }
+        return null;
     }
 
     void run(long ms) throws InterruptedException {
@@ -90,7 +96,7 @@ public class Launch {
     String screen() {
         MainActivity a = activity;
         if (!a.mainLayoutShown) return a.syncError.getVisibility() == View.VISIBLE ? "sync error" : "sync";
-        Dialog d = topDialog();
+        Dialog d = topDialog(a);
         if (d != null) {
             if (d == a.activityCheckDialog) return "activity check";
             if (d == a.programDetailsDialog) return "program details";
@@ -119,7 +125,7 @@ public class Launch {
     }
 
     File screenshot(String name) throws Exception {
-        Dialog d = topDialog();
+        Dialog d = topDialog(activity);
         View root = (d != null ? d.getWindow() : activity.getWindow()).getDecorView();
         View main = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, main.getWidth()), Math.max(1, main.getHeight()), Bitmap.Config.ARGB_8888);
