@@ -32,7 +32,7 @@ import app.player.Player
 import app.player.PlayerController
 import app.settings.SettingsDialogController
 import app.sync.ActivityTimerTask
-import app.sync.ChannelAdapter
+import app.sync.ChannelRefreshCoroutine
 import app.sync.ChannelValidator
 import app.sync.ChannelLogoLoader
 import app.sync.DialogDismissListener
@@ -527,8 +527,15 @@ class MainActivity : AppCompatActivity() {
             showOffline()
             return
         }
+        val index = currentChannelIndex
+        val channel = channelAt(index) ?: return
         player?.reset()
-        player?.play(syncResponse, url)
+        // The stream is probed again (its url may have moved) and restarted even when unchanged.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch(Dispatchers.IO) {
+            val media = fetchProbeResult(channel.url, 4000, 4000)
+            withContext(Dispatchers.Main) { ChannelRefreshCoroutine(this@MainActivity, index, media, channel, null).invoke(this, null) }
+        }
     }
 
     /** After repeated failures the offline picture stands in and the stream check watches the stream. */

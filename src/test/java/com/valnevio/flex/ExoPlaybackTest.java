@@ -80,7 +80,7 @@ public class ExoPlaybackTest extends FlexTest {
         activity.channels.get(0).setUrl(silentUrl());
         activity.switchToChannel(0, false, true);
         waitFor("restart", () -> activity.restartCount > 0);
-        assertEquals(app.player.PlayerState.BUFFERING, activity.player.getPlaybackState());
+        waitFor("stream probed and loaded again", () -> activity.player.getPlaybackState() == app.player.PlayerState.BUFFERING);
     }
 
     @Test
