@@ -39,7 +39,6 @@ import app.sync.DialogDismissListener
 import app.sync.EpgAdapter
 import app.sync.MainButtonClickListener
 import app.sync.ParentalControlPanel
-import app.sync.PlayerRetryTask
 import app.sync.RemoteKeyListener
 import app.sync.ResolvedMedia
 import app.sync.ShowChannelRunnable
@@ -122,7 +121,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField var pendingRetry: Any? = null
     @JvmField var retrying = false
     @JvmField var retryReason: String? = null
-    @JvmField var retryTask: Runnable = Runnable { retryPlayback(currentChannelIndex) }
+    @JvmField var retryTask: Runnable = Runnable { restartPlayback() }
     @JvmField var activeRequestId = 0
     @JvmField var requestCounter = 0
     @JvmField var pendingChannelTask: Runnable? = null
@@ -552,14 +551,6 @@ class MainActivity : AppCompatActivity() {
     fun reloadPlayer() {
         cancelAutoHide()
         resetIdleTimer()
-    }
-
-    fun retryPlayback(index: Int) {
-        val channel = channelAt(index) ?: return
-        lifecycleScope.launch(Dispatchers.IO) {
-            val media = fetchProbeResult(channel.url, 4000, 4000)
-            withContext(Dispatchers.Main) { PlayerRetryTask(this@MainActivity, index, media, channel.url, null).invokeSuspend(Unit) }
-        }
     }
 
     /** Shows a picture channel (or the offline picture) in the two image views. */
