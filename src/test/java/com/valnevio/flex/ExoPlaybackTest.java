@@ -65,6 +65,9 @@ public class ExoPlaybackTest extends FlexTest {
         activity.switchToChannel(3, true, false);
         waitFor("picture", () -> activity.visibleImageSlot == 1);
         assertEquals(View.VISIBLE, activity.pngView1.getVisibility());
+        remote("show_list");
+        assertTrue(activity.channelListContainer.getZ() > activity.pngView1.getZ()); // drawn above the picture
+        remote("back");
         assertNull(activity.currentUrl);
         assertFalse(activity.player.isPlaying());
         waitFor("refreshed picture", () -> activity.visibleImageSlot == 2);
