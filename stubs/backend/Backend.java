@@ -331,6 +331,8 @@ public final class Backend {
 
     Resp media(Req r, String hostHeader) throws IOException {
         String name = r.path.substring("/media/".length());
+        // the data's "media" map serves a file under another name, e.g. {"media": {"missing.ts": "silence.ts"}}
+        if (root().get("media") instanceof Map<?, ?> alias && alias.get(name) instanceof String file) name = file;
         if (name.startsWith("redirect/"))
             return resp(302, TEXT, "", "Location", "https://" + (hostHeader.isEmpty() ? STREAM : hostHeader) + "/media/" + name.substring(9));
         Path f = media.resolve(URLDecoder.decode(name, StandardCharsets.UTF_8)).normalize();

@@ -9,7 +9,9 @@ import androidx.media3.common.Player as MediaPlayer
  * BUFFERING before the start is counted: the second one of a load (after a reload in place)
  * escalates to one rebuild (onBufferingStart); after the start it begins a stall. An error or the
  * end of a live stream reloads the current generation after errorRetryDelay, longer on each
- * repeat (up to five times). Playing (re)arms the stall watch in live mode.
+ * repeat; after three reloads that fail, the failure goes to the activity (onPlaybackError),
+ * which restarts the channel and, after its own restarts, shows the offline picture.
+ * Playing (re)arms the stall watch in live mode.
  */
 class ExoEventListener(val c: PlayerController) : MediaPlayer.Listener {
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -33,8 +35,8 @@ class ExoEventListener(val c: PlayerController) : MediaPlayer.Listener {
     }
 
     fun retry() {
-        c.retryCount++
-        val delay = c.errorRetryDelay * minOf(c.retryCount, 5)
+        if (++c.retryCount > 3) return c.eventListener?.onPlaybackError() ?: Unit
+        val delay = c.errorRetryDelay * c.retryCount
         c.mainHandler.postDelayed(ControllerTask(c, 1, c.generation), delay)
     }
 

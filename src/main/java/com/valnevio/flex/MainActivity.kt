@@ -544,6 +544,7 @@ class MainActivity : AppCompatActivity() {
         secondaryPlayerActive = true
         secondaryPlayer = pngView1
         showImage(url, currentChannelIndex)
+        pngRefreshHandler.removeCallbacks(pngRefreshTask) // the stream check, not the picture refresh, replays the channel
         streamCheckHandler.removeCallbacks(streamCheckTask)
         streamCheckHandler.postDelayed(streamCheckTask, streamCheckInterval)
     }

@@ -93,9 +93,25 @@ public class ExoPlaybackTest extends FlexTest {
         assertTrue(activity.secondaryPlayerActive); // audio/wav is not a video stream
         assertEquals(View.VISIBLE, activity.pngView1.getVisibility());
         activity.channels.get(0).setUrl(MEDIA + "silence.ts");
-        idle(3000); // within the picture's 10 s refresh, which would replay the channel by itself
+        idle(3000);
         assertFalse(activity.secondaryPlayerActive);
         waitFor("player request", () -> hasPlayerRequest("/media/silence.ts"));
+    }
+
+    @Test
+    public void aStreamThatFailsGivesWayToTheOfflinePictureUntilItIsServedAgain() throws Exception {
+        launch();
+        activity.streamCheckInterval = 500;
+        activity.channels.get(1).setUrl(MEDIA + "missing.ts");
+        activity.switchToChannel(1, true, false);
+        waitFor("restarts", () -> activity.restartCount >= 2);
+        waitFor("offline picture", () -> activity.secondaryPlayerActive);
+        assertEquals(View.VISIBLE, activity.pngView1.getVisibility());
+        idle(1500);
+        assertTrue(activity.secondaryPlayerActive); // still gone
+        backend.data("{\"media\":{\"missing.ts\":\"silence.ts\"}}");
+        waitFor("channel back", () -> !activity.secondaryPlayerActive);
+        waitFor("playing again", ((PlayerController) activity.player)::getStarted);
     }
 
     static boolean hasPlayerRequest(String path) {
