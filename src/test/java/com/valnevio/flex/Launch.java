@@ -1,12 +1,21 @@
 package com.valnevio.flex;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.media.ImageReader;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Backend;
@@ -18,20 +27,59 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The start of the program (not a test): starts the backend stand-in with the sample data, launches
  * MainActivity, replays the steps of -Dlaunch.steps (comma separated: key:DPAD_RIGHT, remote:channel_next,
  * remote-connect, remote-disconnect, resync:{json}, wait:5), writes a screenshot per step to
  * target/screenshots and prints one line per step, then keeps running until -Dlaunch.seconds have passed.
+ * It plays the TV's part: no window is in touch mode, a D-pad key nobody consumes moves the focus, a
+ * MainActivity started by the finishing one takes its place, and intents for other apps are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {MpvPlaybackTest.ValidSurfaceView.class, WebRemoteTest.CurrentFocus.class})
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {Launch.NativeSurfaceView.class, Launch.TvResources.class, WebRemoteTest.CurrentFocus.class})
 public class Launch {
+    /** As MpvPlaybackTest.ValidSurfaceView, but under NATIVE graphics only an ImageReader's surface is valid. */
+    @Implements(SurfaceView.class)
+    public static class NativeSurfaceView extends ShadowSurfaceView {
+        final Surface surface = ImageReader.newInstance(1280, 720, PixelFormat.RGBA_8888, 2).getSurface();
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return new FakeSurfaceHolder() {
+                @Override public Surface getSurface() { return surface; }
+                @Override public Rect getSurfaceFrame() { return new Rect(0, 0, 1280, 720); }
+            };
+        }
+    }
+
+    /** A TV's settings (config_defaultInTouchMode false) keep a view out of touch mode before its window lays it out. */
+    @Implements(Resources.class)
+    public static class TvResources extends ShadowResources {
+        @RealObject Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id != com.android.internal.R.bool.config_defaultInTouchMode && reflector(Real.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface Real { @Direct boolean getBoolean(int id); }
+    }
+
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     Backend backend;
 
@@ -39,7 +87,9 @@ public class Launch {
     public void run() throws Exception {
         backend = Backend.start(Path.of(System.getProperty("launch.data", "stubs/backend/sample-data.json")));
         long end = System.currentTimeMillis() + Integer.getInteger("launch.seconds", 10) * 1000L;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // every window opens out of touch mode
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         run(3000);
         report(0, "start");
         String steps = System.getProperty("launch.steps", "").trim();
@@ -47,7 +97,9 @@ public class Launch {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?![^{]*})")) {
             apply(step.trim());
             run(1500);
-            report(++n, step.trim());
+            String note = follow();
+            if (note == null) { System.out.println("[launch] " + ++n + " " + step.trim() + " | finished"); return; }
+            report(++n, step.trim() + note);
         }
         while (System.currentTimeMillis() < end) run(200);
         report(n + 1, "end");
@@ -58,12 +110,12 @@ public class Launch {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (kind) {
             case "key": {
-                InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
                 for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent e = new KeyEvent(action, code);
                     Dialog d = topDialog(activity);
-                    if (d != null) d.dispatchKeyEvent(e); else activity.dispatchKeyEvent(e);
+                    boolean used = d != null ? d.dispatchKeyEvent(e) : activity.dispatchKeyEvent(e);
+                    if (!used && action == KeyEvent.ACTION_DOWN) moveFocus((d != null ? d.getWindow() : activity.getWindow()).getDecorView(), code);
                 }
                 break;
             }
@@ -74,6 +126,34 @@ public class Launch {
             case "wait": run(Long.parseLong(arg) * 1000); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** What the view root does with a D-pad key nobody consumed: the focus moves that way. */
+    static void moveFocus(View root, int code) {
+        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = root.findFocus();
+        View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
+        if (dir != 0 && focused == null) root.restoreDefaultFocus(); else if (next != null) next.requestFocus(dir);
+    }
+
+    /**
+     * Android's part after a step: intents for other apps are printed; when the activity finishes, the
+     * MainActivity it started takes its place. Returns a note for the step's line, null if it just finished.
+     */
+    String follow() throws Exception {
+        Intent started = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(activity.getPackageName())) started = i;
+            else System.out.println("[launch] intent " + i.getAction() + " " + i.getData());
+        }
+        if (!activity.isFinishing()) return "";
+        controller.pause().stop().destroy();
+        if (started == null || !MainActivity.class.getName().equals(started.getComponent().getClassName())) return null;
+        controller = Robolectric.buildActivity(MainActivity.class, started).setup();
+        activity = controller.get();
+        run(3000);
+        return " | new MainActivity";
     }
 
     /** The dialog on top: the app's own dialogs in the order they open over each other, else the latest one. */
