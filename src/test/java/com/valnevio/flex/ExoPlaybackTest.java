@@ -98,6 +98,15 @@ public class ExoPlaybackTest extends FlexTest {
         waitFor("player request", () -> hasPlayerRequest("/media/silence.ts"));
     }
 
+    @Test
+    public void hlsTransportPlaysThePlaylistChannelFromTheStart() throws Exception {
+        backend.data("{\"exo\":{\"transport\":\"hls\"}}");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("flex_prefs", 0).edit().putInt("last_channel", 5).commit();
+        launch();
+        waitFor("HLS segments playing", () -> activity.player.isPlaying() && hasPlayerRequest("/media/hls/0.mp4"));
+        assertNull(activity.activityCheckDialog);
+    }
+
     static boolean hasPlayerRequest(String path) {
         try { return playerRequest(path) != null; } catch (Throwable e) { return false; }
     }
