@@ -35,7 +35,10 @@ class ExoEventListener(val c: PlayerController) : MediaPlayer.Listener {
     }
 
     fun retry() {
-        if (++c.retryCount > 3) return c.eventListener?.onPlaybackError() ?: Unit
+        if (++c.retryCount > 3) {
+            c.eventListener?.onPlaybackError()
+            return
+        }
         val delay = c.errorRetryDelay * c.retryCount
         c.mainHandler.postDelayed(ControllerTask(c, 1, c.generation), delay)
     }

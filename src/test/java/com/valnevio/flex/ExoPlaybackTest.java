@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 2: watching a channel with ExoPlayer. */
 public class ExoPlaybackTest extends FlexTest {
@@ -120,7 +121,7 @@ public class ExoPlaybackTest extends FlexTest {
     @Test
     public void hlsTransportPlaysThePlaylistChannelFromTheStart() throws Exception {
         backend.data("{\"exo\":{\"transport\":\"hls\"}}");
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("flex_prefs", 0).edit().putInt("last_channel", 5).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("flex_prefs", 0).edit().putInt("last_channel", 5).commit();
         launch();
         waitFor("HLS segments playing", () -> activity.player.isPlaying() && hasPlayerRequest("/media/hls/0.mp4"));
         assertNull(activity.activityCheckDialog);

@@ -8,14 +8,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.media.ImageReader;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Backend;
@@ -35,7 +29,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResources;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -49,22 +42,8 @@ import org.robolectric.util.reflector.ForType;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {Launch.NativeSurfaceView.class, Launch.TvResources.class, WebRemoteTest.CurrentFocus.class})
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {MpvPlaybackTest.ValidSurfaceView.class, Launch.TvResources.class, WebRemoteTest.CurrentFocus.class})
 public class Launch {
-    /** As MpvPlaybackTest.ValidSurfaceView, but under NATIVE graphics only an ImageReader's surface is valid. */
-    @Implements(SurfaceView.class)
-    public static class NativeSurfaceView extends ShadowSurfaceView {
-        final Surface surface = ImageReader.newInstance(1280, 720, PixelFormat.RGBA_8888, 2).getSurface();
-
-        @Implementation
-        protected SurfaceHolder getHolder() {
-            return new FakeSurfaceHolder() {
-                @Override public Surface getSurface() { return surface; }
-                @Override public Rect getSurfaceFrame() { return new Rect(0, 0, 1280, 720); }
-            };
-        }
-    }
-
     /** A TV's settings (config_defaultInTouchMode false) keep a view out of touch mode before its window lays it out. */
     @Implements(Resources.class)
     public static class TvResources extends ShadowResources {

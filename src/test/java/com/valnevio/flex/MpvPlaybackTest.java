@@ -3,8 +3,9 @@ package com.valnevio.flex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
+import android.media.ImageReader;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,10 +22,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /** Job 3: watching with mpv (the MPVLib stand-in plays on a clock and reports its events). */
 @Config(shadows = MpvPlaybackTest.ValidSurfaceView.class)
 public class MpvPlaybackTest extends FlexTest {
-    /** Robolectric's holder has no surface; a device's has a valid one once the view is laid out. */
+    /**
+     * Robolectric's holder has no surface; a device's has a valid one once the view is laid out. An
+     * ImageReader's surface is valid under both graphics modes (Launch runs NATIVE).
+     */
     @Implements(SurfaceView.class)
     public static class ValidSurfaceView extends ShadowSurfaceView {
-        final Surface surface = new Surface(new SurfaceTexture(0));
+        final Surface surface = ImageReader.newInstance(1280, 720, PixelFormat.RGBA_8888, 2).getSurface();
 
         @Implementation
         protected SurfaceHolder getHolder() {
