@@ -20,10 +20,10 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
     @JvmField
     val handler = Handler(Looper.getMainLooper())
     /**
-     * Reloads only if the watch is still armed. cancelStallWatch clears the flag as well as the
-     * callback.
+     * Reloads only if the watch is still armed. Firing disarms it, so a later arming posts it again;
+     * cancelStallWatch clears the flag as well as the callback.
      */
-    val stallCheck: Runnable = Runnable { if (this.seekScheduled) { this.reloadCurrent() } }
+    val stallCheck: Runnable = Runnable { if (this.seekScheduled) { this.seekScheduled = false; this.reloadCurrent() } }
     var seekScheduled: Boolean = false
     val reloadThrottleMs: Long = 2000L
     var lastReloadTime: Long = 0L
@@ -415,7 +415,7 @@ class MpvPlayer(val context: Context) : SurfaceHolder.Callback, MPVLib.EventObse
 
         // Stalled once buffering has lasted at least 5000 ms since bufferStartTime.
         val elapsed = System.currentTimeMillis() - bufferStartTime
-        return elapsed >= stallRetryMs
+        return buffering && elapsed >= stallRetryMs
     }
 
     fun resumeAfterStall() {

@@ -3,7 +3,7 @@ package app.player
 /**
  * mpv's time-pos change, handled on the main thread. Advancing time means playback is healthy:
  * buffering ends, the stall watch is disarmed and bufferStartTime (the last progress) is stamped.
- * A position that does not move while play is wanted counts toward a stall (MpvPlayer.isStalled).
+ * A position that does not move while buffering with play wanted counts toward a stall (MpvPlayer.isStalled).
  */
 class PositionTask(val timePos: Double, val p: MpvPlayer) : Runnable {
     override fun run() {

@@ -80,6 +80,22 @@ public class MpvPlaybackTest extends FlexTest {
     }
 
     @Test
+    public void aStallCheckWhoseReloadFailedIsArmedAgain() throws Exception {
+        JSONObject root = new JSONObject("{\"date\":\"d\",\"lastVersion\":\"2\",\"splashScreen\":\"\",\"sleepSeconds\":\"0\",\"player\":\"mpv\"}");
+        MpvPlayer player = new MpvPlayer(RuntimeEnvironment.getApplication());
+        player.setSyncData(com.bumptech.glide.d_2.V(root, new java.util.ArrayList<>()), "dev-1");
+        player.getSurfaceView().getHolder().getSurface().release(); // no surface: the stream does not load
+        player.play(null, "https://ott.streamhub.example/media/tone.wav");
+        idle(7500); // armed at 2 s, the check fired at 7 s and its reload failed
+        long first = player.getLastReloadTime();
+        assertTrue(first > 0 && !player.fileLoaded);
+        player.startStallWatch();
+        idle(5500);
+        assertTrue(player.getLastReloadTime() > first);
+        player.release();
+    }
+
+    @Test
     public void endOfFileReloads() throws Exception {
         MpvPlayer player = launchMpv("{\"keepOpen\":\"yes\",\"options\":{\"end\":\"2\"}}");
         waitFor("end of file", () -> player.ended && !activity.isPlaying);
