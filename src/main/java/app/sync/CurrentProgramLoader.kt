@@ -1,5 +1,6 @@
 package app.sync
 
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.valnevio.flex.Channel
 import com.valnevio.flex.MainActivity
@@ -18,7 +19,9 @@ object CurrentProgramLoader {
                     epgManager.programsByChannel[id]?.firstOrNull { it.startTime > now }
                 }
                 withContext(Dispatchers.Main) { EpgUiUpdater(channel, current, next) }
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                Log.w("MainActivity", "loadCurrentProgram failed", e)
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.sync
 
+import android.util.Log
 import com.valnevio.flex.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,6 +17,8 @@ class EpgLoader(private val activity: MainActivity) {
             withContext(Dispatchers.Main) {
                 ScrollToChannelCoroutine(activity)()
             }
-        } catch (e: Exception) { }
+        } catch (e: Exception) {
+            Log.w("MainActivity", "EpgLoader failed", e)
+        }
     }
 }

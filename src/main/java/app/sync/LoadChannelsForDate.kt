@@ -22,7 +22,7 @@ suspend fun loadChannelsForDate(
     val channels = activity.parentalControl.getProgramsForDay(dateKey, calendar)
     withContext(Dispatchers.Main) {
         // A non-empty result replaces the adapter, hides the hint and allows guide focus on the
-        // channel. An empty one hides the list and sets the not-available text.
+        // channel. An empty one hides the list and shows the not-available text.
         if (channels.isNotEmpty()) {
             ProgramListLoader(channels, recyclerView, hintView, activity, channel, calendar, null).j(Unit)
             recyclerView.visibility = View.VISIBLE
@@ -30,6 +30,7 @@ suspend fun loadChannelsForDate(
             activity.allowGuideFocus(channel)
         } else {
             recyclerView.visibility = View.GONE
+            hintView.visibility = View.VISIBLE
             hintView.text = activity.getString(R.string.schedule_not_available)
         }
     }

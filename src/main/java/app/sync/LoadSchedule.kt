@@ -1,6 +1,7 @@
 package app.sync
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
@@ -20,11 +21,13 @@ suspend fun MainActivity.loadSchedule(key: String, channel: Channel) {
             val holder = Calendar.getInstance()
             parentalControl.getProgramsForDay(key, holder)
             withContext(Dispatchers.Main) {
+                findViewById<ViewGroup>(android.R.id.content)?.let { it.findViewById<View>(R.id.programWarning)?.let(it::removeView) }
                 ScheduleUiUpdate(this@loadSchedule, channel, holder, dates, key, null).invokeSuspend(Unit)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
                 val root = (this@loadSchedule).findViewById<ViewGroup>(android.R.id.content)
+                root?.findViewById<View>(R.id.programWarning)?.let(root::removeView)
                 // attachToRoot is false, so root supplies the layout params while the view is
                 // added explicitly below.
                 val warn = LayoutInflater.from(this@loadSchedule)

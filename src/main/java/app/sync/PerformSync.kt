@@ -28,13 +28,14 @@ suspend fun performSync(
         logo: ImageView,
         errorView: TextView
 ) {
+    var conn: HttpURLConnection? = null
     try {
         val versionName = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName ?: ""
         val url = "https://ott.tvservice.example/v2/sync?vn=${Uri.encode(versionName)}"
         // isModernVersion picks the request shape. Modern versions POST an identity JSON body, and
         // older ones send a bare GET carrying only vn in the query.
         val modern = isModernVersion(versionName)
-        val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+        conn = (URL(url).openConnection() as HttpURLConnection).apply {
             setRequestProperty("User-Agent", "FLX2-${activity.deviceId}")
             connectTimeout = 10_000
             readTimeout = 10_000
@@ -92,7 +93,6 @@ suspend fun performSync(
             activity.mainRecyclerView.requestFocus()
             activity.enableAllSections()
         }
-        conn.disconnect()
     } catch (e: Exception) {
         Log.w("MainActivity", "performSync failed", e)
         withContext(Dispatchers.Main) {
@@ -103,5 +103,7 @@ suspend fun performSync(
             errorView.visibility = View.VISIBLE
             errorView.requestFocus()
         }
+    } finally {
+        conn?.disconnect()
     }
 }

@@ -6,9 +6,10 @@ import java.net.URL
 
 /** Verifica una URL siguiendo redirecciones y devuelve la URL final y su tipo de contenido. */
 suspend fun MainActivity.fetchProbeResult(url: String, cT: Int, rT: Int): ResolvedMedia {
+    var conn: HttpURLConnection? = null
     return try {
         val u = URL(url)
-        val conn = u.openConnection() as HttpURLConnection
+        conn = u.openConnection() as HttpURLConnection
         conn.instanceFollowRedirects = true
         conn.setRequestProperty("User-Agent", "FLX2-$deviceId")
         conn.setRequestProperty("Accept", "*/*")
@@ -20,7 +21,6 @@ suspend fun MainActivity.fetchProbeResult(url: String, cT: Int, rT: Int): Resolv
         val ct = conn.contentType ?: ""
         // conn.url reflects the last redirect followed, so it is read before disconnect.
         val final = conn.url.toString()
-        conn.disconnect()
         // Only a 200 response reports the post-redirect URL. Any other status returns the
         // requested URL with its content type.
         if (code == HttpURLConnection.HTTP_OK) {
@@ -32,5 +32,7 @@ suspend fun MainActivity.fetchProbeResult(url: String, cT: Int, rT: Int): Resolv
         // Exceptions never reach the caller. The requested URL comes back with an empty content
         // type.
         ResolvedMedia(url, "")
+    } finally {
+        conn?.disconnect()
     }
 }

@@ -11,16 +11,17 @@ import org.json.JSONObject
 /** Consulta al servidor las órdenes pendientes (reinicio, mensaje, token, resync y parental). */
 class ResyncTask(private val activity: MainActivity) {
     suspend operator fun invoke() {
+        var conn: HttpURLConnection? = null
         try {
             val url = URL("https://ott.streamhub.example/v2/reSync")
-            val conn = (url.openConnection() as HttpURLConnection).apply {
+            conn = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 setRequestProperty("User-Agent", "FLX2-${activity.deviceId}")
                 setRequestProperty("App-Token", activity.appToken)
                 connectTimeout = 5000
                 readTimeout = 5000
             }
-            // Non-200 responses apply no orders, but the connection is still closed below.
+            // Non-200 responses apply no orders, but the connection is still closed in finally.
             if (conn.responseCode == 200) {
                 val json = conn.inputStream.bufferedReader().use { it.readText() }
                 val resJson = JSONObject(json)
@@ -41,7 +42,6 @@ class ResyncTask(private val activity: MainActivity) {
                             withContext(Dispatchers.Main) {
                                 RebootAppCoroutine(activity)()
                             }
-                            conn.disconnect()
                             return
                         }
                         Log.d("MainActivity", "reboot=1 ignorado (reinicio reciente o en curso)")
@@ -88,7 +88,8 @@ class ResyncTask(private val activity: MainActivity) {
                     }
                 }
             }
-            conn.disconnect()
-        } catch (e: Exception) { }
+        } catch (e: Exception) { } finally {
+            conn?.disconnect()
+        }
     }
 }

@@ -28,9 +28,12 @@ class StreamChecker(
                 readTimeout = 3000
                 instanceFollowRedirects = true
             }
-            responseCode = conn.responseCode
-            contentType = conn.contentType ?: ""
-            conn.disconnect()
+            try {
+                responseCode = conn.responseCode
+                contentType = conn.contentType ?: ""
+            } finally {
+                conn.disconnect()
+            }
             // Code and type must both match: 200 with no Content-Type counts as unavailable.
             val isAvailable = (responseCode == 200 || responseCode == 302) &&
                     (contentType.contains("mpegurl", true) ||

@@ -88,6 +88,8 @@ public class GuideTest extends FlexTest {
         launch();
         Field f = ParentalControl.class.getDeclaredField("programsByChannel");
         f.setAccessible(true);
+        waitFor("guide download", () -> !activity.parentalControl.getProgramsByChannel().isEmpty());
+        Object guide = f.get(activity.parentalControl);
         f.set(activity.parentalControl, new HashMap<String, List<EPGProgram>>() {
             @Override public List<EPGProgram> get(Object key) { throw new IllegalStateException("broken guide"); }
         });
@@ -99,6 +101,32 @@ public class GuideTest extends FlexTest {
         assertEquals(activity.getString(R.string.schedule_not_available), warn.getText().toString());
         assertEquals(Animation.INFINITE, warn.getAnimation().getRepeatCount());
         assertNull(activity.scheduleDialog);
+
+        key(KeyEvent.KEYCODE_GUIDE); // fails again: one warning, not two
+        waitFor("second warning", () -> content.getChildAt(content.getChildCount() - 1) != warn);
+        assertEquals(before + 1, content.getChildCount());
+        f.set(activity.parentalControl, guide);
+        key(KeyEvent.KEYCODE_GUIDE); // loads: the warning goes
+        waitFor("guide dialog", () -> activity.scheduleDialog != null);
+        assertEquals(before, content.getChildCount());
+        assertNull(content.findViewById(R.id.programWarning));
+    }
+
+    @Test
+    public void emptyLaterDayShowsNotAvailable() throws Exception {
+        backend.data("{\"updateAvailable\":false}");
+        launch();
+        waitFor("guide download", () -> activity.parentalControl.getProgramsByChannel().size() == 6);
+        key(KeyEvent.KEYCODE_GUIDE);
+        waitFor("guide dialog", () -> activity.programAdapter != null);
+        Field f = ParentalControl.class.getDeclaredField("programsByChannel");
+        f.setAccessible(true);
+        f.set(activity.parentalControl, new HashMap<String, List<EPGProgram>>()); // the next day has no programs
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor("empty day", () -> activity.scheduleProgramList.getVisibility() == View.GONE);
+        TextView hint = (TextView) activity.scheduleDialog.findViewById(R.id.tvNoPrograms);
+        assertEquals(activity.getString(R.string.schedule_not_available), hint.getText().toString());
+        assertEquals(View.VISIBLE, hint.getVisibility());
     }
 
     /** A remote key to the dialog on top, else to the activity (as the device delivers it). */
