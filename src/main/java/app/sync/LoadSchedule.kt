@@ -21,7 +21,7 @@ suspend fun MainActivity.loadSchedule(key: String, channel: Channel) {
             val holder = Calendar.getInstance()
             parentalControl.getProgramsForDay(key, holder)
             withContext(Dispatchers.Main) {
-                findViewById<ViewGroup>(android.R.id.content)?.let { it.findViewById<View>(R.id.programWarning)?.let(it::removeView) }
+                findViewById<View>(R.id.programWarning)?.let { (it.parent as ViewGroup).removeView(it) }
                 ScheduleUiUpdate(this@loadSchedule, channel, holder, dates, key, null).invokeSuspend(Unit)
             }
         } catch (e: Exception) {
