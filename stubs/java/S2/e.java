@@ -1,4 +1,4 @@
-// Stand-in name for kotlin.jvm.internal.Intrinsics (the first commit calls it S2.e): hands on to the real members.
+// Stand-in name for kotlin.jvm.internal.Intrinsics (the code calls it S2.e): hands on to the real members.
 package S2;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -15,14 +15,16 @@ import app.ui.DeferredAction;
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
 
-import coroutines.IoDispatchers;
-import coroutines.Launcher;
-
 import java.util.Iterator;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One Runnable serves many scheduled activity tasks, chosen by action. Cases 1, 2, 3 and 7
@@ -64,7 +66,7 @@ public final class ActivityTimerTask implements Runnable {
 
                 // Starts the resync on the IO dispatcher, then schedules the next run without
                 // waiting for it.
-                Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), (s, c) -> new ResyncTask(mainActivity).invoke((kotlin.coroutines.Continuation) c));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ResyncTask(mainActivity).invoke((kotlin.coroutines.Continuation) c));
 
                 Handler handler = mainActivity.syncHandler;
                 SyncResponse response = mainActivity.syncResponse;
@@ -90,7 +92,7 @@ public final class ActivityTimerTask implements Runnable {
                     if (index >= 0 && index < mainActivity.channels.size()) {
                         Channel channel = (Channel)mainActivity.channels.get(index);
 
-                        Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), (s, c) -> new StreamChecker(mainActivity, index).invoke((kotlin.coroutines.Continuation) c));
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new StreamChecker(mainActivity, index).invoke((kotlin.coroutines.Continuation) c));
                     }
                 }
                 mainActivity.streamCheckHandler.postDelayed(this, mainActivity.streamCheckInterval);
@@ -117,7 +119,7 @@ public final class ActivityTimerTask implements Runnable {
                 }
                 // Requires currentChannelIndex to be a valid index into channels.
                 Channel channel1 = (Channel)mainActivity.channels.get(mainActivity.currentChannelIndex);
-                Launcher.launch(Launcher.scopeOf(IoDispatchers.IO), (s, c) -> ChannelLogoLoader2Kt.channelLogoLoader2(mainActivity, channel1, (kotlin.coroutines.Continuation) c));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ChannelLogoLoader2Kt.channelLogoLoader2(mainActivity, channel1, (kotlin.coroutines.Continuation) c));
 
                 mainActivity.pngRefreshHandler.postDelayed(this, 10000L);
                 return;

@@ -15,21 +15,22 @@ import com.valnevio.flex.MainActivity;
 
 import java.util.Map;
 
-import functions.TwoArgFunction;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import results.VoidResult;
-import tasks.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Acts on a probe result only while the activity's UI is active.
  */
-public final class ChannelLogoLoader extends SuspendTask implements TwoArgFunction {
+public final class ChannelLogoLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final ResolvedMedia probeResult;
     public final Channel channel;
 
     public ChannelLogoLoader(MainActivity mainActivity, ResolvedMedia probeResult, Channel channel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = mainActivity;
         this.probeResult = probeResult;
         this.channel = channel;
@@ -42,15 +43,15 @@ public final class ChannelLogoLoader extends SuspendTask implements TwoArgFuncti
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ChannelLogoLoader) create(obj, (Continuation) obj2)).invokeSuspend(VoidResult.INSTANCE);
+        return ((ChannelLogoLoader) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        com.bumptech.glide.d_2.d0(obj);
+        ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = this.activity;
         boolean active = mainActivity.isUiActive();
-        kotlin.Unit done = VoidResult.INSTANCE;
+        Unit done = Unit.INSTANCE;
         if (!active) {
             return done;
         }

@@ -3,22 +3,19 @@ package app.sync;
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import coroutines.Launcher;
-
-import functions.CoroutineLoader;
-
-import lambdas.SuspendLambdaBase;
-
-import results.SyncResult;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Like ChannelUpdateCoroutine, but it always restarts a stream result, even when the URL is
  * unchanged.
  */
-public final class ChannelRefreshCoroutine extends SuspendLambdaBase implements CoroutineLoader {
+public final class ChannelRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final MainActivity activity;
     public final int index;
@@ -26,7 +23,7 @@ public final class ChannelRefreshCoroutine extends SuspendLambdaBase implements 
     public final Channel channel;
 
     public ChannelRefreshCoroutine(MainActivity mainActivity, int index, ResolvedMedia media, Channel channel, Continuation continuationCallback) {
-        super(continuationCallback);
+        super(2, continuationCallback);
         this.activity = mainActivity;
         this.index = index;
         this.state = media;
@@ -44,15 +41,15 @@ public final class ChannelRefreshCoroutine extends SuspendLambdaBase implements 
 
     @Override
     public final Object invoke(Object coroutine, Object continuationCallback) {
-        return ((ChannelRefreshCoroutine)create((CoroutineScope)coroutine, (Continuation)continuationCallback)).invokeSuspend(SyncResult.INSTANCE);
+        return ((ChannelRefreshCoroutine)create((CoroutineScope)coroutine, (Continuation)continuationCallback)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object continuation) {
-        com.bumptech.glide.d_2.d0(continuation);
+        ResultKt.throwOnFailure(continuation);
 
         // The result is dropped if the scope was cancelled or another channel became current.
-        if (Launcher.isActive((CoroutineScope)this.result)) {
+        if (CoroutineScopeKt.isActive((CoroutineScope)this.result)) {
             int stable = MainActivity.stable;
             int index = this.index;
             MainActivity activity = this.activity;
@@ -75,6 +72,6 @@ public final class ChannelRefreshCoroutine extends SuspendLambdaBase implements 
             }
         }
 
-        return SyncResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

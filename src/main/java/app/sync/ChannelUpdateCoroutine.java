@@ -3,26 +3,22 @@ package app.sync;
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
 
-import kotlin.coroutines.Continuation;
-
-import kotlinx.coroutines.CoroutineScope;
-import coroutines.Launcher;
-
-import functions.CoroutineLoader;
-
 import java.util.Map;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-
-import lambdas.SuspendLambdaBase;
-
-import results.SyncResult;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Applies a resolved media result to the channel at index, but only while the scope is active and
  * that channel is still current.
  */
-public final class ChannelUpdateCoroutine extends SuspendLambdaBase implements CoroutineLoader {
+public final class ChannelUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final MainActivity activity;
     public final int index;
@@ -31,7 +27,7 @@ public final class ChannelUpdateCoroutine extends SuspendLambdaBase implements C
     public final String previousValue;
 
     public ChannelUpdateCoroutine(MainActivity mainActivity, int index, ResolvedMedia media, Channel channel, String previousValue, Continuation continuationCallback) {
-        super(continuationCallback);
+        super(2, continuationCallback);
         this.activity = mainActivity;
         this.index = index;
         this.state = media;
@@ -51,15 +47,15 @@ public final class ChannelUpdateCoroutine extends SuspendLambdaBase implements C
 
     @Override
     public final Object invoke(Object coroutine, Object continuationCallback) {
-        return ((ChannelUpdateCoroutine)create((CoroutineScope)coroutine, (Continuation)continuationCallback)).invokeSuspend(SyncResult.INSTANCE);
+        return ((ChannelUpdateCoroutine)create((CoroutineScope)coroutine, (Continuation)continuationCallback)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object continuation) {
-        com.bumptech.glide.d_2.d0(continuation);
+        ResultKt.throwOnFailure(continuation);
 
         // The result is dropped if the scope was cancelled or the user changed channel meanwhile.
-        if (Launcher.isActive((CoroutineScope)this.result)) {
+        if (CoroutineScopeKt.isActive((CoroutineScope)this.result)) {
             int id = MainActivity.stable;
             int index = this.index;
             MainActivity activity = this.activity;
@@ -89,6 +85,6 @@ public final class ChannelUpdateCoroutine extends SuspendLambdaBase implements C
             }
         }
 
-        return SyncResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

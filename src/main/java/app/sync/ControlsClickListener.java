@@ -14,6 +14,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+
 /**
  * One click handler per panel control, chosen by kind: 0 hides the PIN overlay, 1 marks every
  * channel blocked in the draft, 2 clears the draft, 3 toggles session suspension of locks, 4
@@ -48,7 +51,7 @@ public final class ControlsClickListener implements View.OnClickListener {
                     Set<String> set = channelAdapter.draftBlockedIds;
                     set.clear();
                     List<Channel> list = channelAdapter.channels;
-                    ArrayList<String> arrayList = new ArrayList<>(G2.l_2.l0(list, 10));
+                    ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator<Channel> it = list.iterator();
                     while (it.hasNext()) {
                         arrayList.add(it.next().getId());
@@ -115,7 +118,7 @@ public final class ControlsClickListener implements View.OnClickListener {
                 panel = this.panel;
                 S2.e.e(panel, "this$0");
                 // The saved list combines the numeric and text channel sets.
-                LinkedHashSet blockedSet = G2.w_2.G(panel.numericChannels, panel.textChannels);
+                LinkedHashSet blockedSet = (LinkedHashSet) SetsKt.plus(panel.numericChannels, panel.textChannels);
                 ParentalControl parentalControl = panel.blockStore;
                 parentalControl.saveBlockedChannels(blockedSet);
                 Iterable unlockedIds = panel.sessionUnlockedIds;

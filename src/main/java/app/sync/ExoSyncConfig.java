@@ -1,6 +1,5 @@
 package app.sync;
 
-import app.hash.HashCombiner;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -91,7 +90,7 @@ public final class ExoSyncConfig {
         // Fields are folded in constructor order with a multiplier of 31, and the two booleans are
         // added in the middle. startupBufferingTimeoutMs comes last and is added unmultiplied.
         // Calling hashCode on it assumes it is non-null, which the constructor enforces.
-        return this.startupBufferingTimeoutMs.hashCode() + HashCombiner.combine(HashCombiner.combine(HashCombiner.combine((Boolean.hashCode(this.stallRecover) + (Boolean.hashCode(this.decoderFallback) + HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(this.minBufferMs.hashCode() * 31, 31, this.maxBufferMs), 31, this.bufferForPlaybackMs), 31, this.bufferForPlaybackAfterRebufferMs), 31, this.connectTimeoutMs), 31, this.readTimeoutMs), 31, this.transport), 31, this.liveTargetOffsetMs), 31, this.liveMinOffsetMs), 31, this.liveMaxOffsetMs), 31, this.videoDecoder), 31, this.tunneling)) * 31) * 31, 31, this.stallRecoverAfterMs), 31, this.stallRecoverRetryMs), 31, this.stallRecoverMinIntervalMs);
+        return this.startupBufferingTimeoutMs.hashCode() + HashCodes.combine(HashCodes.combine(HashCodes.combine((Boolean.hashCode(this.stallRecover) + (Boolean.hashCode(this.decoderFallback) + HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(this.minBufferMs.hashCode() * 31, 31, this.maxBufferMs), 31, this.bufferForPlaybackMs), 31, this.bufferForPlaybackAfterRebufferMs), 31, this.connectTimeoutMs), 31, this.readTimeoutMs), 31, this.transport), 31, this.liveTargetOffsetMs), 31, this.liveMinOffsetMs), 31, this.liveMaxOffsetMs), 31, this.videoDecoder), 31, this.tunneling)) * 31) * 31, 31, this.stallRecoverAfterMs), 31, this.stallRecoverRetryMs), 31, this.stallRecoverMinIntervalMs);
     }
     
     @Override

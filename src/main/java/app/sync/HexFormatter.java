@@ -1,15 +1,15 @@
 package app.sync;
 
-import app.function.Function1Callback;
-import app.util.LambdaImpl;
-
 import java.util.Arrays;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * All five instances behave the same whatever their kind: each prints the low byte of a Number as
  * two lowercase hex digits.
  */
-public final class HexFormatter extends LambdaImpl implements Function1Callback {
+public final class HexFormatter extends Lambda implements Function1 {
     public static final HexFormatter HEX_FORMAT_0 = new HexFormatter(1, 0);
     public static final HexFormatter HEX_FORMAT_1 = new HexFormatter(1, 1);
     public static final HexFormatter HEX_FORMAT_2 = new HexFormatter(1, 2);

@@ -3,28 +3,30 @@ package app.sync;
 import android.os.Handler;
 import android.os.Looper;
 
-import kotlin.coroutines.Continuation;
-import app.coroutine.SuspendLambdaBase;
-import app.function.CoroutineLoader;
 import app.player.Player;
-import app.result.SyncResult;
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.text.StringsKt;
-import com.bumptech.glide.d_2;
+
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows a file for a channel. A ".png" name is shown immediately as an image. Any other name is
  * handed to ShowChannelRunnable after one second.
  */
-public final class ImageLoadTask extends SuspendLambdaBase implements CoroutineLoader {
+public final class ImageLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Channel channel;
     public final String fileName;
     
     public ImageLoadTask(Continuation completion, Channel channel, MainActivity activity, String fileName) {
-        super(completion);
+        super(2, completion);
         this.fileName = fileName;
         this.activity = activity;
         this.channel = channel;
@@ -37,12 +39,12 @@ public final class ImageLoadTask extends SuspendLambdaBase implements CoroutineL
     
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ImageLoadTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(SyncResult.UNIT);
+        return ((ImageLoadTask) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object object) {
-        d_2.d0(object);
+        ResultKt.throwOnFailure(object);
         // The match ignores case, so "LOGO.PNG" also counts.
         if (StringsKt.endsWith(fileName, ".png", true)) {
             // Dropping the URL from retryUrls stops further retries for this channel.
@@ -54,7 +56,7 @@ public final class ImageLoadTask extends SuspendLambdaBase implements CoroutineL
                 player.stop();
             }
             this.activity.showImage(this.fileName, this.activity.currentChannelIndex);
-            return SyncResult.UNIT;
+            return Unit.INSTANCE;
         }
         // The return value is the boolean result of postDelayed, not UNIT.
         return new Handler(Looper.getMainLooper()).postDelayed(new ShowChannelRunnable(this.activity, this.fileName, 2), 1000L);

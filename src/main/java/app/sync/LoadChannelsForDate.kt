@@ -24,7 +24,7 @@ suspend fun loadChannelsForDate(
         // A non-empty result replaces the adapter, hides the hint and allows guide focus on the
         // channel. An empty one hides the list and shows the not-available text.
         if (channels.isNotEmpty()) {
-            ProgramListLoader(channels, recyclerView, hintView, activity, channel, calendar, null).j(Unit)
+            ProgramListLoader(channels, recyclerView, hintView, activity, channel, calendar, null).invokeSuspend(Unit)
             recyclerView.visibility = View.VISIBLE
             hintView.visibility = View.GONE
             activity.allowGuideFocus(channel)

@@ -2,8 +2,7 @@ package app.sync;
 
 import java.util.Map;
 
-import checks.Checks;
-import hashing.HashSteps;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for player settings. Equality and hashing cover all 21 fields, so a new field must
@@ -76,74 +75,74 @@ public final class MpvSyncConfig {
             return false;
         }
         MpvSyncConfig mpvSyncConfig = (MpvSyncConfig) obj;
-        if (!Checks.areEqual(this.profile, mpvSyncConfig.profile)) {
+        if (!Intrinsics.areEqual(this.profile, mpvSyncConfig.profile)) {
             return false;
         }
-        if (!Checks.areEqual(this.hwdec, mpvSyncConfig.hwdec)) {
+        if (!Intrinsics.areEqual(this.hwdec, mpvSyncConfig.hwdec)) {
             return false;
         }
-        if (!Checks.areEqual(this.hwdecCodecs, mpvSyncConfig.hwdecCodecs)) {
+        if (!Intrinsics.areEqual(this.hwdecCodecs, mpvSyncConfig.hwdecCodecs)) {
             return false;
         }
-        if (!Checks.areEqual(this.cache, mpvSyncConfig.cache)) {
+        if (!Intrinsics.areEqual(this.cache, mpvSyncConfig.cache)) {
             return false;
         }
-        if (!Checks.areEqual(this.cachePause, mpvSyncConfig.cachePause)) {
+        if (!Intrinsics.areEqual(this.cachePause, mpvSyncConfig.cachePause)) {
             return false;
         }
-        if (!Checks.areEqual(this.cacheSecs, mpvSyncConfig.cacheSecs)) {
+        if (!Intrinsics.areEqual(this.cacheSecs, mpvSyncConfig.cacheSecs)) {
             return false;
         }
-        if (!Checks.areEqual(this.demuxerMaxBytes, mpvSyncConfig.demuxerMaxBytes)) {
+        if (!Intrinsics.areEqual(this.demuxerMaxBytes, mpvSyncConfig.demuxerMaxBytes)) {
             return false;
         }
-        if (!Checks.areEqual(this.networkTimeoutSecs, mpvSyncConfig.networkTimeoutSecs)) {
+        if (!Intrinsics.areEqual(this.networkTimeoutSecs, mpvSyncConfig.networkTimeoutSecs)) {
             return false;
         }
-        if (!Checks.areEqual(this.hlsPlaylistInitiation, mpvSyncConfig.hlsPlaylistInitiation)) {
+        if (!Intrinsics.areEqual(this.hlsPlaylistInitiation, mpvSyncConfig.hlsPlaylistInitiation)) {
             return false;
         }
-        if (!Checks.areEqual(this.videoSync, mpvSyncConfig.videoSync)) {
+        if (!Intrinsics.areEqual(this.videoSync, mpvSyncConfig.videoSync)) {
             return false;
         }
-        if (!Checks.areEqual(this.framedrop, mpvSyncConfig.framedrop)) {
+        if (!Intrinsics.areEqual(this.framedrop, mpvSyncConfig.framedrop)) {
             return false;
         }
-        if (!Checks.areEqual(this.vo, mpvSyncConfig.vo)) {
+        if (!Intrinsics.areEqual(this.vo, mpvSyncConfig.vo)) {
             return false;
         }
-        if (!Checks.areEqual(this.gpuContext, mpvSyncConfig.gpuContext)) {
+        if (!Intrinsics.areEqual(this.gpuContext, mpvSyncConfig.gpuContext)) {
             return false;
         }
-        if (!Checks.areEqual(this.openglEs, mpvSyncConfig.openglEs)) {
+        if (!Intrinsics.areEqual(this.openglEs, mpvSyncConfig.openglEs)) {
             return false;
         }
-        if (!Checks.areEqual(this.ao, mpvSyncConfig.ao)) {
+        if (!Intrinsics.areEqual(this.ao, mpvSyncConfig.ao)) {
             return false;
         }
-        if (!Checks.areEqual(this.tlsVerify, mpvSyncConfig.tlsVerify)) {
+        if (!Intrinsics.areEqual(this.tlsVerify, mpvSyncConfig.tlsVerify)) {
             return false;
         }
-        if (!Checks.areEqual(this.keepOpen, mpvSyncConfig.keepOpen)) {
+        if (!Intrinsics.areEqual(this.keepOpen, mpvSyncConfig.keepOpen)) {
             return false;
         }
-        if (!Checks.areEqual(this.pauseOnEof, mpvSyncConfig.pauseOnEof)) {
+        if (!Intrinsics.areEqual(this.pauseOnEof, mpvSyncConfig.pauseOnEof)) {
             return false;
         }
-        if (!Checks.areEqual(this.hrSeek, mpvSyncConfig.hrSeek)) {
+        if (!Intrinsics.areEqual(this.hrSeek, mpvSyncConfig.hrSeek)) {
             return false;
         }
-        if (!Checks.areEqual(this.httpHeaders, mpvSyncConfig.httpHeaders)) {
+        if (!Intrinsics.areEqual(this.httpHeaders, mpvSyncConfig.httpHeaders)) {
             return false;
         }
-        return Checks.areEqual(this.options, mpvSyncConfig.options);
+        return Intrinsics.areEqual(this.options, mpvSyncConfig.options);
     }
 
     @Override
     public final int hashCode() {
         // Calls hashCode directly on profile, httpHeaders and options, so those three must be
         // non-null. The running value is multiplied by 31 at each step.
-        return this.options.hashCode() + ((this.httpHeaders.hashCode() + HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(HashSteps.combine(this.profile.hashCode() * 31, 31, this.hwdec), 31, this.hwdecCodecs), 31, this.cache), 31, this.cachePause), 31, this.cacheSecs), 31, this.demuxerMaxBytes), 31, this.networkTimeoutSecs), 31, this.hlsPlaylistInitiation), 31, this.videoSync), 31, this.framedrop), 31, this.vo), 31, this.gpuContext), 31, this.openglEs), 31, this.ao), 31, this.tlsVerify), 31, this.keepOpen), 31, this.pauseOnEof), 31, this.hrSeek)) * 31);
+        return this.options.hashCode() + ((this.httpHeaders.hashCode() + HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(this.profile.hashCode() * 31, 31, this.hwdec), 31, this.hwdecCodecs), 31, this.cache), 31, this.cachePause), 31, this.cacheSecs), 31, this.demuxerMaxBytes), 31, this.networkTimeoutSecs), 31, this.hlsPlaylistInitiation), 31, this.videoSync), 31, this.framedrop), 31, this.vo), 31, this.gpuContext), 31, this.openglEs), 31, this.ao), 31, this.tlsVerify), 31, this.keepOpen), 31, this.pauseOnEof), 31, this.hrSeek)) * 31);
     }
 
     /**

@@ -24,7 +24,16 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
 /**
@@ -70,7 +79,7 @@ public final class ParentalControlPanel {
         this.host = actions;
         this.blockStore = new ParentalControl(actions.$activity, 4);
         this.numericChannels = new LinkedHashSet();
-        this.textChannels = G2.u_2.f;
+        this.textChannels = SetsKt.emptySet();
         this.sessionUnlockedIds = new LinkedHashSet();
         this.focusSection = ListSection.LIST;
         this.pinBuffer = new StringBuilder();
@@ -91,10 +100,10 @@ public final class ParentalControlPanel {
         // Blocked ids are read from preferences once and cached afterwards
         HashSet cached = (HashSet) parentalControl.cache;
         if (cached == null) {
-            Set<String> stringSet = ((SharedPreferences) parentalControl.prefs).getStringSet("blocked_channel_ids", (Set) G2.u_2.f);
+            Set<String> stringSet = ((SharedPreferences) parentalControl.prefs).getStringSet("blocked_channel_ids", SetsKt.emptySet());
             if (stringSet != null) {
-                cached = new HashSet(G2.v_2.V(G2.l_2.l0(stringSet, 12)));
-                G2.j.s0(stringSet, cached);
+                cached = new HashSet(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(stringSet, 12)));
+                CollectionsKt.toCollection(stringSet, cached);
             } else {
                 cached = new HashSet();
             }
@@ -102,14 +111,14 @@ public final class ParentalControlPanel {
         }
         // Stored ids are split. Digit-only ids feed the editable list, and the others are kept
         // apart in textChannels.
-        Iterable iterable = G2.j.v0(cached);
+        Iterable iterable = CollectionsKt.toSet(cached);
         ArrayList textIds = new ArrayList();
         for (Object id : iterable) {
             if (!isDigitsOnly((String) id)) {
                 textIds.add(id);
             }
         }
-        parentalControlPanel.textChannels = G2.j.v0(textIds);
+        parentalControlPanel.textChannels = CollectionsKt.toSet(textIds);
         LinkedHashSet linkedHashSet = parentalControlPanel.numericChannels;
         linkedHashSet.clear();
         ArrayList numericIds = new ArrayList();
@@ -300,19 +309,19 @@ public final class ParentalControlPanel {
         ParentalControl parentalControl = this.blockStore;
         HashSet cached = (HashSet) parentalControl.cache;
         if (cached == null) {
-            Set<String> stringSet = ((SharedPreferences) parentalControl.prefs).getStringSet("blocked_channel_ids", (Set) G2.u_2.f);
+            Set<String> stringSet = ((SharedPreferences) parentalControl.prefs).getStringSet("blocked_channel_ids", SetsKt.emptySet());
             if (stringSet != null) {
-                cached = new HashSet(G2.v_2.V(G2.l_2.l0(stringSet, 12)));
-                G2.j.s0(stringSet, cached);
+                cached = new HashSet(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(stringSet, 12)));
+                CollectionsKt.toCollection(stringSet, cached);
             } else {
                 cached = new HashSet();
             }
             parentalControl.cache = cached;
         }
-        Set it = G2.j.v0(cached);
+        Set it = CollectionsKt.toSet(cached);
         // Both the blocked ids and the new PIN go to PolicyVersionSaver. The cache is filled from
         // preferences first if nothing has loaded it yet.
-        Z2.o_2.h(Z2.o_2.a(Z2.u_2.b), (scope, cont) -> new PolicyVersionSaver(this.host.$activity, it, str).invoke((kotlin.coroutines.Continuation) cont));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PolicyVersionSaver(this.host.$activity, it, str).invoke((kotlin.coroutines.Continuation) cont));
     }
 
     public final void activateFocusedItem() {
@@ -585,7 +594,7 @@ public final class ParentalControlPanel {
         if (getNumericChannels().size() == 0) {
             this.focusSection = ListSection.HEADER;
             this.headerIndex = 0;
-            TextView v3 = (TextView) G2.j.n0(getManageButtons());
+            TextView v3 = (TextView) CollectionsKt.first(getManageButtons());
             clearFocusSelection();
             v3.setSelected(true);
             v3.requestFocus();
@@ -593,7 +602,7 @@ public final class ParentalControlPanel {
         }
         final ChannelAdapter channelAdapter3 = this.channelAdapter;
         int oldAdapterPosition = channelAdapter3 != null ? channelAdapter3.selectedPosition : -1;
-        this.channelIndex = o3.d_2.n(oldIndex3, 0, getNumericChannels().size() - 1);
+        this.channelIndex = RangesKt.coerceIn(oldIndex3, 0, getNumericChannels().size() - 1);
         if (channelAdapter3 != null) {
             channelAdapter3.selectedPosition = this.channelIndex;
         }
@@ -623,7 +632,7 @@ public final class ParentalControlPanel {
 
     public final void clearFocusSelection() {
         // Deselects both the header and footer buttons, whichever section had focus.
-        Iterator it = G2.j.r0(getManageButtons(), getPinButtons()).iterator();
+        Iterator it = CollectionsKt.plus(getManageButtons(), getPinButtons()).iterator();
         while (it.hasNext()) {
             ((TextView) it.next()).setSelected(false);
         }
@@ -779,7 +788,7 @@ public final class ParentalControlPanel {
         }
         // The order is cancel then save, and buttonIndex indexes this list. Entering the footer
         // always lands on cancel.
-        return G2.k_2.j0(new TextView[]{textView, textView2});
+        return CollectionsKt.listOf(textView, textView2);
     }
 
     public final void handleRemoteAction(String str) {
@@ -920,7 +929,7 @@ public final class ParentalControlPanel {
         }
         // The order is mark all, unmark all, then the global toggle. headerIndex indexes this
         // list, and moving left from the list lands on the last entry.
-        return G2.k_2.j0(new TextView[]{textView, textView2, textView3});
+        return CollectionsKt.listOf(textView, textView2, textView3);
     }
 
     public final void clearSelection() {
@@ -1063,19 +1072,19 @@ public final class ParentalControlPanel {
     public final void moveHorizontal(int i) {
         int ordinal = this.focusSection.ordinal();
         if (ordinal == 0) {
-            this.headerIndex = o3.d_2.n(this.headerIndex + i, 0, G2.k_2.i0(getManageButtons()));
+            this.headerIndex = RangesKt.coerceIn(this.headerIndex + i, 0, CollectionsKt.getLastIndex(getManageButtons()));
         } else if (ordinal == 1) {
             // Left from the list goes to the last header button. Right goes to the first footer
             // button.
             if (i < 0) {
-                this.headerIndex = G2.k_2.i0(getManageButtons());
+                this.headerIndex = CollectionsKt.getLastIndex(getManageButtons());
                 this.focusSection = ListSection.HEADER;
             } else {
                 this.buttonIndex = 0;
                 this.focusSection = ListSection.FOOTER;
             }
         } else if (ordinal == 2) {
-            this.buttonIndex = o3.d_2.n(this.buttonIndex + i, 0, G2.k_2.i0(getPinButtons()));
+            this.buttonIndex = RangesKt.coerceIn(this.buttonIndex + i, 0, CollectionsKt.getLastIndex(getPinButtons()));
         }
         updateFocus();
     }
@@ -1126,7 +1135,7 @@ public final class ParentalControlPanel {
         // Any pending load and all scheduled tasks are cancelled before the player stops, so
         // playback cannot restart behind the banner.
         if (loadJob != null) {
-            Z2.o_2.b(loadJob);
+            loadJob.cancel(null);
         }
         activity.cancelScheduledTasks();
         app.player.Player player = activity.player;

@@ -1,25 +1,26 @@
 package app.sync;
 
-import kotlin.coroutines.Continuation;
-import app.coroutine.SuspendLambdaBase;
-import app.function.CoroutineLoader;
-import app.result.SyncResult;
-import kotlinx.coroutines.CoroutineScope;
-import com.bumptech.glide.d_2;
 import com.valnevio.flex.MainActivity;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Resumes a pending channel action. It acts only if the activity is still alive and the same
  * channel is still active.
  */
-public final class PlayerRetryTask extends SuspendLambdaBase implements CoroutineLoader {
+public final class PlayerRetryTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final int channelIndex;
     public final String streamKey;
     public final ResolvedMedia source;
     
     public PlayerRetryTask(final MainActivity activity, final int channelIndex, final ResolvedMedia source, final String streamKey, final Continuation continuationCallback) {
-        super(continuationCallback);
+        super(2, continuationCallback);
         this.activity = activity;
         this.channelIndex = channelIndex;
         this.source = source;
@@ -33,19 +34,19 @@ public final class PlayerRetryTask extends SuspendLambdaBase implements Coroutin
     
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        return ((PlayerRetryTask) create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(SyncResult.UNIT);
+        return ((PlayerRetryTask) create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object object) {
-        d_2.d0(object);
+        ResultKt.throwOnFailure(object);
         // A finishing or destroyed activity must not have its views touched.
         if (this.activity.isFinishing() || this.activity.isDestroyed()) {
-            return SyncResult.UNIT;
+            return Unit.INSTANCE;
         }
         // The result is discarded if the user has switched to another channel meanwhile.
         if (!this.activity.isActiveIndex(this.channelIndex)) {
-            return SyncResult.UNIT;
+            return Unit.INSTANCE;
         }
         // Only image sources cause an action. Any other source returns UNIT and leaves retryUrls
         // unchanged.
@@ -54,6 +55,6 @@ public final class PlayerRetryTask extends SuspendLambdaBase implements Coroutin
             this.activity.resolvedUrls.remove(this.streamKey);
             this.activity.showImage(this.source.url, this.channelIndex);
         }
-        return SyncResult.UNIT;
+        return Unit.INSTANCE;
     }
 }

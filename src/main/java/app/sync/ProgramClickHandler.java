@@ -4,8 +4,11 @@ import com.valnevio.flex.Channel;
 import com.valnevio.flex.EPGProgram;
 import com.valnevio.flex.MainActivity;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 // Callback invoked with the program picked from the list
-public final class ProgramClickHandler extends S2.f_2 implements R2.l_2 {
+public final class ProgramClickHandler extends Lambda implements Function1 {
     public final MainActivity activity;
     public final Channel channel;
 
@@ -15,11 +18,11 @@ public final class ProgramClickHandler extends S2.f_2 implements R2.l_2 {
         this.channel = channel;
     }
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         EPGProgram program = (EPGProgram) obj;
         S2.e.e(program, "program");
         int marker = MainActivity.initMarker;
         this.activity.onProgramSelected(program, this.channel);
-        return F2.f_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

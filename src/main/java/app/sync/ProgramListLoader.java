@@ -16,11 +16,14 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Shows a channel's program list and selects the program currently on air
-public final class ProgramListLoader extends L2.j implements R2.p_2 {
+public final class ProgramListLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Calendar calendar;
     public final Channel channel;
@@ -29,7 +32,7 @@ public final class ProgramListLoader extends L2.j implements R2.p_2 {
     public final List programs;
 
     public ProgramListLoader(List list, RecyclerView recyclerView, TextView textView, MainActivity mainActivity, Channel channel, Calendar calendar, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.programs = list;
         this.recyclerView = recyclerView;
         this.emptyView = textView;
@@ -39,7 +42,7 @@ public final class ProgramListLoader extends L2.j implements R2.p_2 {
     }
 
     @Override
-    public final Continuation a(Object obj, Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         List list = this.programs;
         RecyclerView recyclerView = this.recyclerView;
         TextView textView = this.emptyView;
@@ -50,17 +53,17 @@ public final class ProgramListLoader extends L2.j implements R2.p_2 {
     }
 
     @Override
-    public final Object i(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Runs the body at once with the unit value as its input.
-        ProgramListLoader programListLoader = (ProgramListLoader) a((CoroutineScope) obj, (Continuation) obj2);
-        kotlin.Unit result = F2.f_2.c;
-        programListLoader.j(result);
+        ProgramListLoader programListLoader = (ProgramListLoader) create((CoroutineScope) obj, (Continuation) obj2);
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
+        programListLoader.invokeSuspend(result);
         return result;
     }
 
     @Override
-    public final Object j(Object obj) {
-        com.bumptech.glide.d_2.d0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         List list = this.programs;
         boolean isEmpty = list.isEmpty();
         RecyclerView recyclerView = this.recyclerView;
@@ -129,6 +132,6 @@ public final class ProgramListLoader extends L2.j implements R2.p_2 {
                 programAdapter.notifyDataSetChanged();
             }
         }
-        return F2.f_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

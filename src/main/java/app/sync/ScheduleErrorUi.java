@@ -4,19 +4,20 @@ import android.widget.Toast;
 
 import com.valnevio.flex.MainActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import functions.TwoArgFunction;
-import results.VoidResult;
-import tasks.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Task that reports a failed guide load with a short toast.
  */
-public final class ScheduleErrorUi extends SuspendTask implements TwoArgFunction {
+public final class ScheduleErrorUi extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public ScheduleErrorUi(MainActivity mainActivity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = mainActivity;
     }
 
@@ -27,18 +28,18 @@ public final class ScheduleErrorUi extends SuspendTask implements TwoArgFunction
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // The result of invokeSuspend is discarded, so callers always get VoidResult.
+        // The result of invokeSuspend is discarded, so callers always get Unit.
         ScheduleErrorUi task = (ScheduleErrorUi) create(obj, (Continuation) obj2);
-        kotlin.Unit done = VoidResult.INSTANCE;
+        Unit done = Unit.INSTANCE;
         task.invokeSuspend(done);
         return done;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        com.bumptech.glide.d_2.d0(obj);
+        ResultKt.throwOnFailure(obj);
         // Length 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, "Error cargando guía", 0).show();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

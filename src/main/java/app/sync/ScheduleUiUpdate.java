@@ -27,13 +27,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import checks.Checks;
-import functions.TwoArgFunction;
-import results.VoidResult;
-import tasks.SuspendTask;
-
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -44,7 +44,7 @@ import kotlinx.coroutines.Dispatchers;
  * Builds and shows the schedule dialog for one channel. It also publishes the dialog, its views,
  * the dates and the channel on the activity, so later handlers can reach them.
  */
-public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunction {
+public final class ScheduleUiUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Channel channel;
     public final Calendar currentDate;
@@ -52,7 +52,7 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
     public final String guideId;
 
     public ScheduleUiUpdate(MainActivity activity, Channel channel, Calendar currentDate, List dates, String guideId, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = activity;
         this.channel = channel;
         this.currentDate = currentDate;
@@ -70,12 +70,12 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ScheduleUiUpdate) create(obj, (Continuation) obj2)).invokeSuspend(VoidResult.INSTANCE);
+        return ((ScheduleUiUpdate) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        com.bumptech.glide.d_2.d0(obj);
+        ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = this.activity;
         // Inflated with no parent, because the dialog attaches the view itself through setView.
         View inflate = mainActivity.getLayoutInflater().inflate(R.layout.dialog_channel_schedule, (ViewGroup) null);
@@ -101,7 +101,7 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
         // Stored on the activity right away, so the schedule dismiss listener has something to
         // clear.
         mainActivity.scheduleDialog = dialog;
-        Checks.checkNotNull(dialog);
+        Intrinsics.checkNotNull(dialog);
         // This shared holder carries the selected date to every tab listener. It starts at the
         // current date.
         Ref.ObjectRef selectedDate = new Ref.ObjectRef();
@@ -184,13 +184,13 @@ public final class ScheduleUiUpdate extends SuspendTask implements TwoArgFunctio
         }
         // The full-screen layout is applied after show(), on the shown window.
         dialog.show();
-        // When the dialog has no window, the result is null instead of VoidResult.
+        // When the dialog has no window, the result is null instead of Unit.
         kotlin.Unit done = null;
         Window window2 = dialog.getWindow();
         if (window2 != null) {
             ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-1, -1);
             window2.setLayout(layoutParams2.width, layoutParams2.height);
-            done = VoidResult.INSTANCE;
+            done = Unit.INSTANCE;
         }
         return done;
     }

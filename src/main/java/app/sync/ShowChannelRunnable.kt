@@ -1,6 +1,5 @@
 package app.sync
 
-import G2.j
 import android.content.Context
 import android.media.AudioManager
 import android.view.View
@@ -398,7 +397,7 @@ class ShowChannelRunnable(
                                         // that control's button is clicked.
                                         activity.focusControl(activity.focusedControlIndex);
                                         val vip = activity.collectControlButtons()
-                                        (j.o0(activity.focusedControlIndex, vip) as ImageButton?)?.performClick();
+                                        vip.getOrNull(activity.focusedControlIndex)?.performClick()
                                         return
                                     }
                                     "disconnect_confirm" -> {

@@ -1,7 +1,5 @@
 package app.sync;
 
-import hashing.HashCodes;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -20,20 +20,24 @@ import app.player.PlayerController;
 
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
+import com.valnevio.flex.R;
 
-import F2.b_2;
-import F2.f_2;
-import G2.j;
-import G2.v_2;
 import S2.e;
-import kotlinx.coroutines.Job;
-import Z2.o_2;
-import Z2.u_2;
-import o3.d_2;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 /** Deferred UI work for {@link MainActivity}; the action id selects what runs. */
 public final class UiTask implements Runnable {
@@ -722,52 +726,23 @@ public final class UiTask implements Runnable {
                 }
                 btnUnlock.setOnClickListener(new ControlsClickListener(panel, 6));
                 // PIN pad: view id paired with the digit it enters
-                b_2[] keyButtons = new b_2[10];
-                Integer keyId0 = 2131362280;
-                Character key0 = '0';
-                b_2 button0 = new b_2(keyId0, key0);
-                Integer keyId1 = 2131362281;
-                Character key1 = '1';
-                b_2 button1 = new b_2(keyId1, key1);
-                Integer keyId2 = 2131362282;
-                Character key2 = '2';
-                b_2 button2 = new b_2(keyId2, key2);
-                Integer keyId3 = 2131362283;
-                Character key3 = '3';
-                b_2 button3 = new b_2(keyId3, key3);
-                Integer keyId4 = 2131362284;
-                Character key4 = '4';
-                b_2 button4 = new b_2(keyId4, key4);
-                Integer keyId5 = 2131362285;
-                Character key5 = '5';
-                b_2 button5 = new b_2(keyId5, key5);
-                Integer keyId6 = 2131362286;
-                Character key6 = '6';
-                b_2 button6 = new b_2(keyId6, key6);
-                Integer keyId7 = 2131362287;
-                Character key7 = '7';
-                b_2 button7 = new b_2(keyId7, key7);
-                Integer keyId8 = 2131362288;
-                Character key8 = '8';
-                b_2 button8 = new b_2(keyId8, key8);
-                Integer keyId9 = 2131362289;
-                Character key9 = '9';
-                b_2 button9 = new b_2(keyId9, key9);
-                keyButtons[0] = button0;
-                keyButtons[1] = button1;
-                keyButtons[2] = button2;
-                keyButtons[3] = button3;
-                keyButtons[4] = button4;
-                keyButtons[5] = button5;
-                keyButtons[6] = button6;
-                keyButtons[7] = button7;
-                keyButtons[8] = button8;
-                keyButtons[9] = button9;
-                // The result of v_2.W is iterated as a map from view id (Number) to digit
+                Pair[] keyButtons = {
+                        new Pair(R.id.pinKey0, '0'),
+                        new Pair(R.id.pinKey1, '1'),
+                        new Pair(R.id.pinKey2, '2'),
+                        new Pair(R.id.pinKey3, '3'),
+                        new Pair(R.id.pinKey4, '4'),
+                        new Pair(R.id.pinKey5, '5'),
+                        new Pair(R.id.pinKey6, '6'),
+                        new Pair(R.id.pinKey7, '7'),
+                        new Pair(R.id.pinKey8, '8'),
+                        new Pair(R.id.pinKey9, '9')
+                };
+                // The result of mapOf is iterated as a map from view id (Number) to digit
                 // (Character). Every pair gets a DigitClickListener carrying its digit. An id not
                 // found in pinOverlay yields a null view, and the setOnClickListener call then
                 // fails.
-                for (Map.Entry entry : (Set<Map.Entry>) v_2.W(keyButtons).entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) MapsKt.mapOf(keyButtons).entrySet()) {
                     int intValue = ((Number) entry.getKey()).intValue();
                     char charValue = (Character) entry.getValue();
                     View pinOverlayDigit = panel.pinOverlay;
@@ -945,16 +920,16 @@ public final class UiTask implements Runnable {
                 if (channelResponse != null) {
                     List channels = channelResponse.channels;
                     if (channels != null) {
-                        activity.channels = j.u0(channels);
+                        activity.channels = new ArrayList<>(channels);
                         SharedPreferences preferences = activity.prefs;
                         if (preferences == null) {
                             e.h("prefs");
                             throw null;
                         }
-                        // The stored "last_channel" (default 0) is passed to d_2.n with the bounds
+                        // The stored "last_channel" (default 0) is passed to RangesKt.coerceIn with the bounds
                         // 0 and channels.size() - 1. With an empty list the upper bound is -1, so
                         // the index is read for display only inside the isEmpty check below.
-                        activity.currentChannelIndex = d_2.n(preferences.getInt("last_channel", 0), 0, activity.channels.size() - 1);
+                        activity.currentChannelIndex = RangesKt.coerceIn(preferences.getInt("last_channel", 0), 0, activity.channels.size() - 1);
                         SharedPreferences preferences1 = activity.prefs;
                         if (preferences1 == null) {
                             e.h("prefs");
@@ -975,7 +950,7 @@ public final class UiTask implements Runnable {
                         // syncResult stays null when syncResponse or its channel list is null, and
                         // that brings up the error toast below. An empty but non-null list counts
                         // as loaded.
-                        syncResult = f_2.c;
+                        syncResult = kotlin.Unit.INSTANCE;
                     } else {
                         syncResult = null;
                     }
@@ -987,8 +962,8 @@ public final class UiTask implements Runnable {
                     // Spanish.
                     Toast.makeText(activity, "Error: No se cargaron canales en la sincronizaci\u00f3n", 1).show();
                 }
-                // EPG loading is started through o_2.h with an EpgLoader bound to this activity.
-                o_2.h(o_2.a(u_2.b), (s, c) -> new EpgLoader(activity).invoke((kotlin.coroutines.Continuation) c));
+                // EPG loading is launched with an EpgLoader bound to this activity.
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new EpgLoader(activity).invoke((kotlin.coroutines.Continuation) c));
                 activity.startTimers();
                 Handler handler = activity.startupHandler;
                 ActivityTimerTask task = activity.startupTask;
@@ -1092,7 +1067,7 @@ public final class UiTask implements Runnable {
                                     // against the new one.
                                     Job loadJob = activity.loadJob;
                                     if (loadJob != null) {
-                                        o_2.b(loadJob);
+                                        loadJob.cancel(null);
                                     }
                                     activity.clearPendingTasks();
                                     activity.refreshHandler.removeCallbacks(activity.retryTask);
@@ -1123,7 +1098,7 @@ public final class UiTask implements Runnable {
                                         // launched. A null player skips only this step.
                                         currentPlayer.stop();
                                     }
-                                    o_2.h(o_2.a(u_2.b), (s, c) -> RefreshChannelKt.refreshChannel(activity, url, nextId, (kotlin.coroutines.Continuation) c));
+                                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> RefreshChannelKt.refreshChannel(activity, url, nextId, (kotlin.coroutines.Continuation) c));
                                 }
                             }
                         }

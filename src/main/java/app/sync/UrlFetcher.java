@@ -1,29 +1,30 @@
 package app.sync;
 
-import kotlin.coroutines.Continuation;
-import app.coroutine.SuspendLambdaBase;
-import app.function.CoroutineLoader;
 import app.parental.ParentalControl;
-import app.result.SyncResult;
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.jvm.internal.Intrinsics;
-import com.bumptech.glide.d_2;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Downloads the guide at url and passes the stream to ParentalControl.parseGuide. It yields true
  * on success and false on any exception.
  */
-public final class UrlFetcher extends SuspendLambdaBase implements CoroutineLoader {
+public final class UrlFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
     public final String versionName;
     public final ParentalControl epgManager;
     
     public UrlFetcher(String url, String versionName, ParentalControl epgManager, Continuation completion) {
-        super(completion);
+        super(2, completion);
         this.url = url;
         this.versionName = versionName;
         this.epgManager = epgManager;
@@ -37,12 +38,12 @@ public final class UrlFetcher extends SuspendLambdaBase implements CoroutineLoad
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Builds a fresh instance bound to the given completion, then runs it at once.
-        return ((UrlFetcher) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(SyncResult.UNIT);
+        return ((UrlFetcher) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object result) {
-        d_2.d0(result);
+        ResultKt.throwOnFailure(result);
         try {
             URLConnection connection = new URL(url).openConnection();
             // Both timeouts are 15 seconds, so a stalled server ends in false instead of blocking

@@ -5,11 +5,12 @@ import com.valnevio.flex.MainActivity;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a value on demand, chosen by kind.
  */
-public final class ValueProvider extends S2.f_2 implements Function0 {
+public final class ValueProvider extends Lambda implements Function0 {
     public final int kind;
     public final Object captured;
 

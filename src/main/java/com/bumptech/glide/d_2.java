@@ -1,23 +1,5 @@
 package com.bumptech.glide;
 
-import app.sync.ExoSyncConfig;
-import app.sync.MpvSyncConfig;
-import app.sync.SyncResponse;
-import app.sync.UpdateSyncConfig;
-import app.sync.ValueProvider;
-
-import textview.DecimalSymbolsCompat;
-import textview.FontPaddingCompat;
-import textview.ShowChannelRunnable;
-import textview.TextDirectionCompat;
-import textview.TextLayoutCompat;
-import textview.TextMetricsCompat;
-
-import coroutines.FailedResult;
-import coroutines.IncompleteState;
-import coroutines.Launcher;
-import coroutines.StateBox;
-
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -47,54 +29,14 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import task.DelayedTask;
-
-import tls.CipherSuiteInfo;
-import tls.ProtocolVersion;
-import tls.SessionHandshake;
-
-import precomputed.PrecomputedTextParams;
-
-import checks.Checks;
-import checks.FunctionChecks;
-
-import strings.StringCompare;
-import strings.StringNumbers;
-import strings.StringTrim;
+import app.sync.ExoSyncConfig;
+import app.sync.MpvSyncConfig;
+import app.sync.SyncResponse;
+import app.sync.UpdateSyncConfig;
+import app.sync.ValueProvider;
 
 import util.MathChecks;
 import util.SharedHelpers;
-
-import taskrunner.QueuedTask;
-import taskrunner.WorkQueue;
-import taskrunner.WorkRunner;
-
-import bytes.ByteReader;
-import bytes.Preconditions;
-
-import kotlin.Result.Failure;
-
-import scope.ScopedCoroutine;
-
-import functions.Callback2;
-
-import intrinsics.SuspendMarker;
-
-import selection.ExclusionCount;
-
-import trackselection.TrackChoice;
-
-import collections.EmptyListHolder;
-
-import internal.Lists;
-
-import widget.StyledAttributes;
-
-import content.ColorLookup;
-
-import navigation.ParentIntentCompat;
-
-import decoder.InputBuffer;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -114,7 +56,45 @@ import java.util.Map;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
+import kotlin.Result.Failure;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
+
+import bytes.ByteReader;
+import bytes.Preconditions;
+import content.ColorLookup;
+import coroutines.FailedResult;
+import coroutines.IncompleteState;
+import coroutines.JobSupport;
+import coroutines.StateBox;
+import decoder.InputBuffer;
+import internal.Lists;
+import navigation.ParentIntentCompat;
+import precomputed.PrecomputedTextParams;
+import scope.ScopedCoroutine;
+import selection.ExclusionCount;
+import task.DelayedTask;
+import taskrunner.QueuedTask;
+import taskrunner.WorkQueue;
+import taskrunner.WorkRunner;
+import textview.DecimalSymbolsCompat;
+import textview.FontPaddingCompat;
+import textview.ShowChannelRunnable;
+import textview.TextDirectionCompat;
+import textview.TextLayoutCompat;
+import textview.TextMetricsCompat;
+import tls.CipherSuiteInfo;
+import tls.ProtocolVersion;
+import tls.SessionHandshake;
+import trackselection.TrackChoice;
+import widget.StyledAttributes;
 
 public abstract class d_2 {
     /**
@@ -264,7 +244,7 @@ public abstract class d_2 {
      */
     public static List N(Object element) {
         List list = Collections.singletonList(element);
-        Checks.checkExpressionNotNull(list, "singletonList(...)");
+        Intrinsics.checkNotNullExpressionValue(list, "singletonList(...)");
         return list;
     }
 
@@ -279,8 +259,8 @@ public abstract class d_2 {
         // A missing key yields the empty string, which selects the fallback just as a
         // whitespace-only value does.
         String rawValue = object.optString(key, "");
-        Checks.checkExpressionNotNull(rawValue, "optString(...)");
-        String value = StringTrim.trim(rawValue).toString();
+        Intrinsics.checkNotNullExpressionValue(rawValue, "optString(...)");
+        String value = StringsKt.trim(rawValue).toString();
         if (value.length() <= 0) {
             value = null;
         }
@@ -309,8 +289,8 @@ public abstract class d_2 {
                 } else {
                     // Strings are trimmed first; "true" in any case or "1" count as true, and
                     // anything else such as "yes" reads as false.
-                    String text = StringTrim.trim(value.toString()).toString();
-                    if (!StringCompare.equalsIgnoreCase(text, "true") && !Checks.areEqual(text, "1")) {
+                    String text = StringsKt.trim(value.toString()).toString();
+                    if (!StringsKt.equals(text, "true", true) && !Intrinsics.areEqual(text, "1")) {
                         return result;
                     }
                 }
@@ -329,9 +309,9 @@ public abstract class d_2 {
         try {
             JSONObject exo = object.optJSONObject("exo");
             String playerValue = object.optString("player", "exo");
-            Checks.checkExpressionNotNull(playerValue, "optString(...)");
-            String playerName = StringTrim.trim(playerValue).toString().toLowerCase(Locale.ROOT);
-            Checks.checkExpressionNotNull(playerName, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(playerValue, "optString(...)");
+            String playerName = StringsKt.trim(playerValue).toString().toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(playerName, "toLowerCase(...)");
             // Any other player value after trimming and lowercasing selects exo.
             String player = playerName.equals("mpv") ? "mpv" : "exo";
             String minBufferMs = W(exo, object, "minBufferMs", new String[]{"minBufferMs"}, "100");
@@ -372,7 +352,7 @@ public abstract class d_2 {
             if (exo != null) {
                 String rawValue = exo.optString("stallRecoverAfterMs", "");
                 if (rawValue != null) {
-                    stallRecoverAfterMs = StringTrim.trim(rawValue).toString();
+                    stallRecoverAfterMs = StringsKt.trim(rawValue).toString();
                     if (stallRecoverAfterMs != null) {
                         if (stallRecoverAfterMs.length() <= 0) {
                             stallRecoverAfterMs = null;
@@ -393,7 +373,7 @@ public abstract class d_2 {
             if (exo != null) {
                 String rawValue = exo.optString("stallRecoverRetryMs", "");
                 if (rawValue != null) {
-                    stallRecoverRetryMs = StringTrim.trim(rawValue).toString();
+                    stallRecoverRetryMs = StringsKt.trim(rawValue).toString();
                     if (stallRecoverRetryMs != null) {
                         if (stallRecoverRetryMs.length() <= 0) {
                             stallRecoverRetryMs = null;
@@ -414,7 +394,7 @@ public abstract class d_2 {
             if (exo != null) {
                 String rawValue = exo.optString("stallRecoverMinIntervalMs", "");
                 if (rawValue != null) {
-                    stallRecoverMinIntervalMs = StringTrim.trim(rawValue).toString();
+                    stallRecoverMinIntervalMs = StringsKt.trim(rawValue).toString();
                     if (stallRecoverMinIntervalMs != null) {
                         if (stallRecoverMinIntervalMs.length() <= 0) {
                             stallRecoverMinIntervalMs = null;
@@ -456,13 +436,13 @@ public abstract class d_2 {
                     while (iterator.hasNext()) {
                         String key = iterator.next();
                         String rawValue = headersObject.optString(key, "");
-                        Checks.checkExpressionNotNull(rawValue, "optString(...)");
-                        String value = StringTrim.trim(rawValue).toString();
+                        Intrinsics.checkNotNullExpressionValue(rawValue, "optString(...)");
+                        String value = StringsKt.trim(rawValue).toString();
                         if (value.length() <= 0) {
                             value = null;
                         }
                         if (value != null) {
-                            Checks.checkNotNull(key);
+                            Intrinsics.checkNotNull(key);
                             headers.put(key, value);
                         }
                     }
@@ -474,13 +454,13 @@ public abstract class d_2 {
                     while (iterator.hasNext()) {
                         String key = iterator.next();
                         String rawValue = optionsObject.optString(key, "");
-                        Checks.checkExpressionNotNull(rawValue, "optString(...)");
-                        String value = StringTrim.trim(rawValue).toString();
+                        Intrinsics.checkNotNullExpressionValue(rawValue, "optString(...)");
+                        String value = StringsKt.trim(rawValue).toString();
                         if (value.length() <= 0) {
                             value = null;
                         }
                         if (value != null) {
-                            Checks.checkNotNull(key);
+                            Intrinsics.checkNotNull(key);
                             options.put(key, value);
                         }
                     }
@@ -523,9 +503,9 @@ public abstract class d_2 {
                 mandatory = false;
             }
             String date = object.getString("date");
-            Checks.checkExpressionNotNull(date, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(date, "getString(...)");
             String lastVersion = object.getString("lastVersion");
-            Checks.checkExpressionNotNull(lastVersion, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(lastVersion, "getString(...)");
             boolean updateAvailable;
             // A JSON null becomes the string "null" here and so reads as false.
             if (object.has("updateAvailable")) {
@@ -539,8 +519,8 @@ public abstract class d_2 {
                         updateAvailable = true;
                     }
                 } else {
-                    String text = StringTrim.trim(value.toString()).toString();
-                    if (!Checks.areEqual(text, "1") && !StringCompare.equalsIgnoreCase(text, "true")) {
+                    String text = StringsKt.trim(value.toString()).toString();
+                    if (!Intrinsics.areEqual(text, "1") && !StringsKt.equals(text, "true", true)) {
                         updateAvailable = false;
                     } else {
                         updateAvailable = true;
@@ -553,7 +533,7 @@ public abstract class d_2 {
             String rawUrl;
             String updateUrl;
             if (update != null && (rawUrl = update.optString("url", "")) != null) {
-                updateUrl = StringTrim.trim(rawUrl).toString();
+                updateUrl = StringsKt.trim(rawUrl).toString();
             } else {
                 updateUrl = null;
             }
@@ -576,7 +556,7 @@ public abstract class d_2 {
                 String rawSha256;
                 String sha256Value;
                 if (update != null && (rawSha256 = update.optString("sha256", "")) != null) {
-                    sha256Value = StringTrim.trim(rawSha256).toString();
+                    sha256Value = StringsKt.trim(rawSha256).toString();
                 } else {
                     sha256Value = null;
                 }
@@ -584,11 +564,11 @@ public abstract class d_2 {
                 updateConfig = new UpdateSyncConfig(updateUrl, sha256, updateMandatory);
             }
             String splashScreen = object.getString("splashScreen");
-            Checks.checkExpressionNotNull(splashScreen, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(splashScreen, "getString(...)");
             String sleepSeconds = object.getString("sleepSeconds");
-            Checks.checkExpressionNotNull(sleepSeconds, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(sleepSeconds, "getString(...)");
             String autoStart = object.optString("autoStart", "0");
-            Checks.checkExpressionNotNull(autoStart, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(autoStart, "optString(...)");
             boolean autoBar;
             // autoBar defaults to true when absent, unlike the other flags.
             if (!object.has("autoBar")) {
@@ -604,8 +584,8 @@ public abstract class d_2 {
                         autoBar = false;
                     }
                 } else {
-                    String text = StringTrim.trim(value.toString()).toString();
-                    if (Checks.areEqual(text, "1") || StringCompare.equalsIgnoreCase(text, "true")) {
+                    String text = StringsKt.trim(value.toString()).toString();
+                    if (Intrinsics.areEqual(text, "1") || StringsKt.equals(text, "true", true)) {
                         autoBar = true;
                     } else {
                         autoBar = false;
@@ -614,30 +594,30 @@ public abstract class d_2 {
             }
             int reSyncTime;
             // A missing or unparsable value gives 90. Otherwise the value goes through
-            // MathChecks.clamp with bounds 10 and 600. Numbers are truncated by intValue first, so
+            // RangesKt.coerceIn with bounds 10 and 600. Numbers are truncated by intValue first, so
             // 90.9 becomes 90.
             if (object.has("reSyncTime")) {
                 Object value = object.opt("reSyncTime");
                 int intValue;
                 if (value instanceof Number) {
                     intValue = ((Number) value).intValue();
-                    reSyncTime = MathChecks.clamp(intValue, 10, 600);
+                    reSyncTime = RangesKt.coerceIn(intValue, 10, 600);
                 } else {
-                    Integer parsed = StringNumbers.toIntOrNull(StringTrim.trim(value.toString()).toString());
+                    Integer parsed = StringsKt.toIntOrNull(StringsKt.trim(value.toString()).toString());
                     if (parsed == null) {
                         reSyncTime = 90;
                     } else {
                         intValue = parsed;
-                        reSyncTime = MathChecks.clamp(intValue, 10, 600);
+                        reSyncTime = RangesKt.coerceIn(intValue, 10, 600);
                     }
                 }
             } else {
                 reSyncTime = 90;
             }
             String urlOffline;
-            Checks.checkExpressionNotNull(urlOffline = object.optString("urlOffline", ""), "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(urlOffline = object.optString("urlOffline", ""), "optString(...)");
             String webRemote;
-            Checks.checkExpressionNotNull(webRemote = object.optString("webRemote", "0"), "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(webRemote = object.optString("webRemote", "0"), "optString(...)");
             return new SyncResponse(date, lastVersion, updateAvailable, mandatory, updateConfig, splashScreen,
                     sleepSeconds, autoStart, autoBar, reSyncTime, urlOffline, list, webRemote, player, exoConfig,
                     mpvConfig);
@@ -666,7 +646,7 @@ public abstract class d_2 {
         // Fallback keys are tried in array order, and the first non-empty value wins.
         for (String fallbackKey : fallbackKeys) {
             String value = root.optString(fallbackKey, "");
-            Checks.checkNotNull(value);
+            Intrinsics.checkNotNull(value);
             if (value.length() <= 0) {
                 value = null;
             }
@@ -806,19 +786,19 @@ public abstract class d_2 {
      * completed with the result. Waiting for children also reports suspension, a failed state
      * rethrows its cause, and a boxed incomplete state is unwrapped.
      */
-    public static final Object c0(ScopedCoroutine coroutine, ScopedCoroutine receiver, Callback2 block)
+    public static final Object c0(ScopedCoroutine coroutine, ScopedCoroutine receiver, Function2 block)
             throws Throwable {
         Object result;
         try {
-            FunctionChecks.checkFunction(block);
+            TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
             result = block.invoke(receiver, coroutine);
         } catch (Throwable error) {
             result = new FailedResult(error);
         }
-        Object outcome = SuspendMarker.COROUTINE_SUSPENDED;
+        Object outcome = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (result != outcome) {
             Object state = coroutine.completeWith(result);
-            if (state != Launcher.WAITING_CHILDREN) {
+            if (state != JobSupport.COMPLETING_WAITING_CHILDREN) {
                 if (state instanceof FailedResult) {
                     throw ((FailedResult) state).cause;
                 }
@@ -910,7 +890,7 @@ public abstract class d_2 {
     }
 
     public static final Failure i(Throwable exception) {
-        Checks.checkParameterNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         return new Failure(exception);
     }
 
@@ -1043,7 +1023,7 @@ public abstract class d_2 {
      * negotiated and throws IOException.
      */
     public static SessionHandshake q(SSLSession session) throws IOException {
-        List emptyList = EmptyListHolder.EMPTY;
+        List emptyList = CollectionsKt.emptyList();
         String cipherSuite = session.getCipherSuite();
         if (cipherSuite == null) {
             throw new IllegalStateException("cipherSuite == null".toString());

@@ -1,9 +1,0 @@
-// Stand-in name for kotlin.coroutines.jvm.internal.SuspendLambda of arity 2 (the first commit extends it as lambdas.SuspendLambdaBase): the real class under this name.
-package lambdas;
-
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-
-public abstract class SuspendLambdaBase extends SuspendLambda {
-    protected SuspendLambdaBase(Continuation completion) { super(2, completion); }
-}
