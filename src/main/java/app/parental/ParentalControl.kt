@@ -14,6 +14,7 @@ import app.sync.UpdateMode
 import app.sync.WrongPinState
 import com.valnevio.flex.EPGProgram
 import com.valnevio.flex.MainActivity
+import com.valnevio.flex.R
 import java.io.InputStream
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -115,7 +116,7 @@ class ParentalControl(context: Context, val kind: Int) {
     fun updatePlayPauseIcon(playing: Boolean) {
         activity.isPlaying = playing
         // The pause icon while playing, the play icon otherwise, as UiTask 26 draws them.
-        activity.playPauseIcon?.setImageResource(if (playing) 2131230965 else 2131230966)
+        activity.playPauseIcon?.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
     }
 
     fun switchToCurrentChannel() = activity.switchToChannel(activity.currentChannelIndex, false, false)

@@ -42,7 +42,6 @@ public final class ActionClickListener implements View.OnClickListener {
             Object target = this.target;
             switch (this.kind) {
                 case 0: {
-                    int i = MainActivity.classInitMarker;
                     AlertDialog dialog = (AlertDialog) owner;
                     S2.e.e(dialog, "$dialog");
                     MainActivity mainActivity = (MainActivity) target;
@@ -56,7 +55,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 1: {
-                    int i = MainActivity.classInitMarker;
                     MainActivity mainActivity = (MainActivity) target;
                     S2.e.e(mainActivity, "this$0");
                     AlertDialog alertDialogHolder = (AlertDialog) owner;

@@ -23,7 +23,6 @@ public final class ActivityContinuation extends ContinuationImpl {
         this.result = result;
         // flag the continuation as resumed before re-entering the suspend function
         this.flags |= Integer.MIN_VALUE;
-        int n = MainActivity.staticFlag;
         // Passes this continuation so awaitTask can see the resumed flag and read the stored
         // result.
         return this.activity.awaitTask(null, 0, 0, this);

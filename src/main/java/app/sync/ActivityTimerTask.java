@@ -14,6 +14,7 @@ import app.ui.DeferredAction;
 
 import com.valnevio.flex.Channel;
 import com.valnevio.flex.MainActivity;
+import com.valnevio.flex.R;
 
 import java.util.Iterator;
 
@@ -62,7 +63,6 @@ public final class ActivityTimerTask implements Runnable {
                 return;
             }
             case 1: {
-                int stable = MainActivity.stable;
 
                 // Starts the resync on the IO dispatcher, then schedules the next run without
                 // waiting for it.
@@ -125,12 +125,10 @@ public final class ActivityTimerTask implements Runnable {
                 return;
             }
             case 4: {
-                int stable = MainActivity.stable;
                 mainActivity.getClass();
                 return;
             }
             case 5: {
-                int stable = MainActivity.stable;
                 mainActivity.hidePopup();
                 return;
             }
@@ -192,7 +190,6 @@ public final class ActivityTimerTask implements Runnable {
             }
             case 7: {
                 // Playback watchdog: restarts the stream when buffering or stalling lasts too long.
-                int stable = MainActivity.stable;
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                     return;
                 }
@@ -306,7 +303,6 @@ public final class ActivityTimerTask implements Runnable {
                 return;
             }
             case 11: {
-                int stable = MainActivity.stable;
                 SyncResponse response = mainActivity.syncResponse;
 
                 // autoBar defaults to true when no sync response exists.
@@ -394,17 +390,14 @@ public final class ActivityTimerTask implements Runnable {
                 return;
             }
             case 12: {
-                int stable = MainActivity.stable;
                 mainActivity.hideControls();
                 return;
             }
             case 13: {
-                int stable = MainActivity.stable;
                 mainActivity.runDeferredAction();
                 return;
             }
             default: {
-                int stable = MainActivity.stable;
                 // Activity check: stops playback, then shows a cancelable dialog and focuses its
                 // button.
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
@@ -420,12 +413,12 @@ public final class ActivityTimerTask implements Runnable {
 
                 ImageView playIcon = mainActivity.playPauseIcon;
                 if (playIcon != null) {
-                    playIcon.setImageResource(2131230966);
+                    playIcon.setImageResource(R.drawable.ic_play);
                 }
 
-                View dialog_container = mainActivity.getLayoutInflater().inflate(2131558446, null);
+                View dialog_container = mainActivity.getLayoutInflater().inflate(R.layout.dialog_activity_check, null);
 
-                TextView leftButton = (TextView)dialog_container.findViewById(2131361891);
+                TextView leftButton = (TextView)dialog_container.findViewById(R.id.activityCheckButton);
                 mainActivity.activityCheckButton = leftButton;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setView(dialog_container);

@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,11 +91,11 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
         // A null or empty logo uses the fallback drawable without starting a load. The same
         // drawable id is also passed into the Glide request chain.
         if (logo == null || logo.length() == 0) {
-            logoImage.setImageResource(2131230973);
+            logoImage.setImageResource(R.drawable.channel_logo_placeholder);
         } else {
             Context context = logoImage.getContext();
             com.bumptech.glide.RequestBuilder<?> request = com.bumptech.glide.Glide.with(context)
-                    .load(channel.getLogo()).placeholder(2131230973).error(2131230973);
+                    .load(channel.getLogo()).placeholder(R.drawable.channel_logo_placeholder).error(R.drawable.channel_logo_placeholder);
             request.getClass();
             request.fitCenter().into(logoImage);
         }
@@ -104,12 +105,12 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
         viewHolder2.itemView.setSelected(selected);
         viewHolder2.itemView.setActivated(selected);
         if (selected) {
-            // Style 1 is Typeface.BOLD and 0 is NORMAL. Holders are reused, so non-selected rows
+            // Holders are reused, so non-selected rows
             // must be reset explicitly.
-            textView2.setTypeface(null, 1);
+            textView2.setTypeface(null, Typeface.BOLD);
             viewHolder2.itemView.post(new DeferredAction(5, viewHolder2));
         } else {
-            textView2.setTypeface(null, 0);
+            textView2.setTypeface(null, Typeface.NORMAL);
         }
     }
 

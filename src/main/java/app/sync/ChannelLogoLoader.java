@@ -2,6 +2,7 @@ package app.sync;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -70,7 +71,7 @@ public final class ChannelLogoLoader extends SuspendLambda implements Function2<
             ImageView imageView = slot == 1 ? mainActivity.pngView2 : mainActivity.pngView1;
             ImageView imageView2 = slot == 1 ? mainActivity.pngView1 : mainActivity.pngView2;
             imageView.setAlpha(0.0f);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setElevation(24.0f);
             String imageUrl = MainActivity.buildImageUrl(str);
             LazyHeaders.Builder builder = new LazyHeaders.Builder();

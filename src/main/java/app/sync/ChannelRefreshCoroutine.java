@@ -50,7 +50,6 @@ public final class ChannelRefreshCoroutine extends SuspendLambda implements Func
 
         // The result is dropped if the scope was cancelled or another channel became current.
         if (CoroutineScopeKt.isActive((CoroutineScope)this.result)) {
-            int stable = MainActivity.stable;
             int index = this.index;
             MainActivity activity = this.activity;
 

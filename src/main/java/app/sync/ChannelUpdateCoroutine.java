@@ -56,7 +56,6 @@ public final class ChannelUpdateCoroutine extends SuspendLambda implements Funct
 
         // The result is dropped if the scope was cancelled or the user changed channel meanwhile.
         if (CoroutineScopeKt.isActive((CoroutineScope)this.result)) {
-            int id = MainActivity.stable;
             int index = this.index;
             MainActivity activity = this.activity;
 

@@ -26,7 +26,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         Object obj = this.target;
         switch (this.id) {
             case 0:
-                int marker = MainActivity.initMarker;
                 androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) obj;
                 S2.e.e(dialog, "$dialog");
                 dialog.dismiss();

@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.parental.ParentalControl;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.valnevio.flex.EPGProgram;
+import com.valnevio.flex.R;
 
 import java.util.List;
 
@@ -141,7 +143,7 @@ public final class EpgAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         ViewGroup parent = viewGroup;
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558463, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_epg_program, parent, false);
         Intrinsics.checkNotNull(view);
         return new ProgramViewHolder(view);
     }

@@ -42,7 +42,6 @@ public final class EventRunnable implements Runnable {
         int color = -26624;
         switch (i) {
             case 0:
-                int marker = MainActivity.classInitMarker;
                 MainActivity activity = (MainActivity) target;
                 S2.e.e(activity, "this$0");
                 S2.e.e(text, "$message");
@@ -65,7 +64,7 @@ public final class EventRunnable implements Runnable {
                     }
                     View view2 = activity.connectionOverlay;
                     if (view2 != null) {
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                         Handler handler = activity.overlayHandler;
                         // Dropping pending callbacks first means each new message restarts the
                         // 5-second hide instead of an older task hiding it early. This clears

@@ -53,7 +53,6 @@ public final class FocusRunnable implements Runnable {
                 textView3.setSelected(true);
                 ActivityActions activityActions = parentalControlPanel.host;
                 activityActions.getClass();
-                int i = MainActivity.classInitMarker;
                 MainActivity mainActivity = activityActions.activity;
                 ArrayList<ImageButton> controlButtons = mainActivity.getControlButtons();
                 int size = controlButtons.size();

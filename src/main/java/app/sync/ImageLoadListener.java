@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
@@ -30,7 +31,7 @@ public final class ImageLoadListener implements RequestListener<Bitmap> {
 
     @Override
     public final boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-        this.newView.setVisibility(8);
+        this.newView.setVisibility(View.GONE);
         return false;
     }
 
@@ -43,7 +44,7 @@ public final class ImageLoadListener implements RequestListener<Bitmap> {
         // The old view goes once the new one is fully opaque.
         newView.animate().alpha(1.0f).setDuration(300L).withEndAction(() -> {
             if (oldView != newView) {
-                oldView.setVisibility(8);
+                oldView.setVisibility(View.GONE);
                 oldView.setElevation(0.0f);
             }
         }).start();

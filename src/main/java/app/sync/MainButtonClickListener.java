@@ -42,7 +42,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 int index = mainActivity.selectedChannelIndex;
                 // Selection only moves up while above the first channel. At index 0 the click does
@@ -56,7 +55,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 // This has the same effect as ENTER in RemoteKeyListener case 0: play the
                 // highlighted channel, then hide the list.
@@ -65,7 +63,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 // Selection stops at the last index. With an empty channel list, size() - 1 is -1,
                 // so the index never moves.
@@ -78,7 +75,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 // Cases 3 and 4 do the same thing. The pending dialog action is confirmed before
                 // the dialog is dismissed, and dismissal is skipped when no dialog is open.
@@ -91,7 +87,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.confirmDialogAction();
                 AlertDialog dialog = mainActivity.activeDialog;
@@ -102,7 +97,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 ParentalControlPanel parentalDelegate = mainActivity.parentalDelegate;
                 if (parentalDelegate == null) {
@@ -129,7 +123,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 // When no QR code can be shown, the click is ignored.
                 if (mainActivity.canShowQrCode()) {
@@ -138,8 +131,8 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         S2.e.h("controlsContainer");
                         throw null;
                     }
-                    // 0 is View.VISIBLE, so open controls are hidden before the overlay appears.
-                    if (controls.getVisibility() == 0) {
+                    // Open controls are hidden before the overlay appears.
+                    if (controls.getVisibility() == View.VISIBLE) {
                         mainActivity.hideControls();
                     }
                     // The QR payload is a two-key JSON object: {"deviceId": ..., "token": ...}. If
@@ -172,7 +165,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         S2.e.h("qrOverlay");
                         throw null;
                     }
-                    qrOverlay.setVisibility(0);
+                    qrOverlay.setVisibility(View.VISIBLE);
                     mainActivity.setActiveOverlay("qr");
                     View closeButton = mainActivity.btnCloseQr;
                     if (closeButton == null) {
@@ -202,71 +195,60 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.openChannels(true);
                 mainActivity.closeMenu();
                 return;
             }
             case 8: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.openSettings();
                 mainActivity.closeMenu();
                 return;
             }
             case 9: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.openGuide(true);
                 mainActivity.closeMenu();
                 return;
             }
             case 10: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.openSearch();
                 mainActivity.closeMenu();
                 return;
             }
             case 11: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.openChannelList();
                 return;
             }
             case 12: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.retryPlayback();
                 return;
             }
             case 13: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.retryPlayback();
                 return;
             }
             case 14: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.showInfo();
                 return;
             }
             case 15: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.showAbout();
                 return;
             }
             case 16: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.logout();
                 return;
             }
             case 17: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 // A second click within the interval cancels the pending single-click action
                 long now = System.currentTimeMillis();
@@ -293,13 +275,11 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 18: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 mainActivity.closeQrOverlay();
                 return;
             }
             default: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 // A dialog cannot be shown on a finishing or destroyed activity, so the click is
                 // dropped.
@@ -317,7 +297,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     }
                     // The QR overlay is hidden while the dialog is up. Whether it was visible is
                     // passed to QrDismissListener, which receives it when the dialog is dismissed.
-                    if (overlay.getVisibility() == 0) {
+                    if (overlay.getVisibility() == View.VISIBLE) {
                         qrWasVisible = true;
                     }
                     if (qrWasVisible) {
@@ -326,7 +306,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                             S2.e.h("qrOverlay");
                             throw null;
                         }
-                        overlayToHide.setVisibility(8);
+                        overlayToHide.setVisibility(View.GONE);
                     }
                     View dialogView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_close_app, (ViewGroup) null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);

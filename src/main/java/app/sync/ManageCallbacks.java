@@ -29,7 +29,7 @@ public class ManageCallbacks {
             ++mainActivity.activeSessionCount;
             View qrOverlay = mainActivity.qrOverlay;
             if (qrOverlay != null) {
-                if (qrOverlay.getVisibility() == 0) {
+                if (qrOverlay.getVisibility() == View.VISIBLE) {
                     mainActivity.hideQrOverlay();
                 }
                 mainActivity.runOnUiThread(new EventRunnable(mainActivity));
@@ -50,7 +50,7 @@ public class ManageCallbacks {
             mainActivity.updateSessionIndicator();
             View qrOverlay = mainActivity.qrOverlay;
             if (qrOverlay != null) {
-                if (qrOverlay.getVisibility() == 0) {
+                if (qrOverlay.getVisibility() == View.VISIBLE) {
                     mainActivity.refreshQrOverlay();
                 }
             } else {
@@ -88,7 +88,6 @@ public class ManageCallbacks {
      * controls, and the default panel is shown only when neither is visible.
      */
     public void handleBack() {
-        int id = MainActivity.stable;
         MainActivity mainActivity = this.activity;
         mainActivity.cancelAutoHide();
         mainActivity.dismissPopups();
@@ -97,7 +96,7 @@ public class ManageCallbacks {
             Intrinsics.throwUninitializedPropertyAccessException("channelListContainer");
             throw null;
         }
-        if (listContainer.getVisibility() == 0) {
+        if (listContainer.getVisibility() == View.VISIBLE) {
             mainActivity.focusPanel("channel_list");
             return;
         }
@@ -106,7 +105,7 @@ public class ManageCallbacks {
             Intrinsics.throwUninitializedPropertyAccessException("controlsContainer");
             throw null;
         }
-        if (controls.getVisibility() == 0) {
+        if (controls.getVisibility() == View.VISIBLE) {
             mainActivity.focusPanel("controls");
             return;
         }
@@ -114,12 +113,10 @@ public class ManageCallbacks {
     }
 
     public void reloadPlayer() {
-        int id = MainActivity.stable;
         this.activity.reloadPlayer();
     }
 
     public void showPanel(String panel) {
-        int id = MainActivity.stable;
         this.activity.focusPanel(panel);
     }
 }

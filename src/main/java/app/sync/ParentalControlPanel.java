@@ -95,7 +95,7 @@ public final class ParentalControlPanel {
             S2.e.h("blockedBanner");
             throw null;
         }
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         ParentalControl parentalControl = parentalControlPanel.blockStore;
         // Blocked ids are read from preferences once and cached afterwards
         HashSet cached = (HashSet) parentalControl.cache;
@@ -156,7 +156,7 @@ public final class ParentalControlPanel {
             S2.e.h("manageOverlay");
             throw null;
         }
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         View view3 = parentalControlPanel.manageOverlay;
         if (view3 == null) {
             S2.e.h("manageOverlay");
@@ -224,7 +224,7 @@ public final class ParentalControlPanel {
             S2.e.h("pinError");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         updatePinDots();
         View view2 = this.blockedBanner;
         if (view2 == null) {
@@ -233,21 +233,21 @@ public final class ParentalControlPanel {
         }
         // Remember that the banner was showing so hidePinOverlay can restore it. INVISIBLE keeps
         // its layout space.
-        if (view2.getVisibility() == 0) {
+        if (view2.getVisibility() == View.VISIBLE) {
             this.bannerWasVisible = true;
             View view3 = this.blockedBanner;
             if (view3 == null) {
                 S2.e.h("blockedBanner");
                 throw null;
             }
-            view3.setVisibility(4);
+            view3.setVisibility(View.INVISIBLE);
         }
         View view4 = this.pinOverlay;
         if (view4 == null) {
             S2.e.h("pinOverlay");
             throw null;
         }
-        view4.setVisibility(0);
+        view4.setVisibility(View.VISIBLE);
         View view5 = this.pinOverlay;
         if (view5 == null) {
             S2.e.h("pinOverlay");
@@ -353,7 +353,7 @@ public final class ParentalControlPanel {
             S2.e.h("pinError");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         updatePinDots();
         // The fourth digit completes the entry. The buffer is cleared and the dots redrawn before
         // dispatch, so whatever the outcome, the next attempt starts from an empty entry.
@@ -417,7 +417,7 @@ public final class ParentalControlPanel {
                         S2.e.h("pinError");
                         throw null;
                     }
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     this.pinMode = PinFlowStep.CREATE;
                     this.pendingPin = null;
                     TextView textView4 = this.pinTitle;
@@ -457,7 +457,7 @@ public final class ParentalControlPanel {
                         textView10.setText("PIN incorrecto (" + ((WrongPinState) pinResult3).attemptsLeft + " intentos)");
                         View view7 = this.pinError;
                         if (view7 != null) {
-                            view7.setVisibility(0);
+                            view7.setVisibility(View.VISIBLE);
                             return;
                         } else {
                             S2.e.h("pinError");
@@ -476,7 +476,7 @@ public final class ParentalControlPanel {
                         textView11.setText("Demasiados intentos. Esper\u00e1 " + (((LockedOutState) pinResult3).remainingMs / 60000 + 1L) + " min.");
                         View view8 = this.pinError;
                         if (view8 != null) {
-                            view8.setVisibility(0);
+                            view8.setVisibility(View.VISIBLE);
                             return;
                         } else {
                             S2.e.h("pinError");
@@ -512,7 +512,7 @@ public final class ParentalControlPanel {
                         textView8.setText("PIN incorrecto (" + ((WrongPinState) pinResult2).attemptsLeft + " intentos)");
                         View view5 = this.pinError;
                         if (view5 != null) {
-                            view5.setVisibility(0);
+                            view5.setVisibility(View.VISIBLE);
                             return;
                         } else {
                             S2.e.h("pinError");
@@ -528,7 +528,7 @@ public final class ParentalControlPanel {
                         textView9.setText("Demasiados intentos. Esper\u00e1 " + (((LockedOutState) pinResult2).remainingMs / 60000 + 1L) + " min.");
                         View view6 = this.pinError;
                         if (view6 != null) {
-                            view6.setVisibility(0);
+                            view6.setVisibility(View.VISIBLE);
                             return;
                         } else {
                             S2.e.h("pinError");
@@ -650,7 +650,7 @@ public final class ParentalControlPanel {
             S2.e.h("pinError");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         updatePinDots();
     }
 
@@ -660,7 +660,7 @@ public final class ParentalControlPanel {
             S2.e.h("manageOverlay");
             throw null;
         }
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         hideManageOverlay();
@@ -672,7 +672,7 @@ public final class ParentalControlPanel {
             S2.e.h("pinOverlay");
             throw null;
         }
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         hidePinOverlay();
@@ -709,7 +709,7 @@ public final class ParentalControlPanel {
         }
         View viewFindViewById = activity.findViewById(R.id.menu_overlay);
         if (viewFindViewById != null) {
-            viewFindViewById.setVisibility(0);
+            viewFindViewById.setVisibility(View.VISIBLE);
         }
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(R.id.root_layout);
         View viewFindViewById2 = activity.findViewById(R.id.menu_overlay);
@@ -725,7 +725,7 @@ public final class ParentalControlPanel {
             S2.e.h("blockedBanner");
             throw null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         View view2 = this.btnUnlock;
         if (view2 == null) {
             S2.e.h("btnUnlock");
@@ -800,7 +800,7 @@ public final class ParentalControlPanel {
         }
         // Remote actions apply only while the manage overlay is showing. Number, channel and list
         // keys are consumed here with no effect.
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         this.host.showControls();
@@ -862,7 +862,7 @@ public final class ParentalControlPanel {
             S2.e.h("pinOverlay");
             throw null;
         }
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
         this.host.showControls();
@@ -940,7 +940,7 @@ public final class ParentalControlPanel {
         }
         // GONE here, unlike the INVISIBLE used when an overlay hides the banner. The selection and
         // the banner flag are cleared as well.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         this.selectedChannel = null;
         this.bannerWasVisible = false;
         this.host.refreshControls();
@@ -953,7 +953,7 @@ public final class ParentalControlPanel {
             S2.e.h("manageOverlay");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         ActivityActions actions = this.host;
         actions.restoreMode("controls");
         MainActivity activity = actions.$activity;
@@ -970,7 +970,7 @@ public final class ParentalControlPanel {
                 S2.e.h("blockedBanner");
                 throw null;
             }
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -980,7 +980,7 @@ public final class ParentalControlPanel {
             S2.e.h("pinOverlay");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         this.pinMode = PinFlowStep.NONE;
         StringBuilder sb = this.pinBuffer;
         S2.e.e(sb, "<this>");
@@ -992,7 +992,7 @@ public final class ParentalControlPanel {
             S2.e.h("pinError");
             throw null;
         }
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         // The banner is restored only if the prompt hid it and a channel is still selected. The
         // flag is reset either way.
         if (this.bannerWasVisible && this.selectedChannel != null) {
@@ -1001,7 +1001,7 @@ public final class ParentalControlPanel {
                 S2.e.h("blockedBanner");
                 throw null;
             }
-            view3.setVisibility(0);
+            view3.setVisibility(View.VISIBLE);
         }
         this.bannerWasVisible = false;
         View view4 = this.manageOverlay;
@@ -1011,7 +1011,7 @@ public final class ParentalControlPanel {
         }
         // Input returns to the manage overlay if it is still open beneath the prompt, otherwise to
         // the controls.
-        boolean z = view4.getVisibility() == 0;
+        boolean z = view4.getVisibility() == View.VISIBLE;
         ActivityActions actions = this.host;
         if (z) {
             actions.$activity.setInputMode("parental_manage");
@@ -1041,7 +1041,7 @@ public final class ParentalControlPanel {
     public final boolean isManageOverlayVisible() {
         View view = this.manageOverlay;
         if (view != null) {
-            return view.getVisibility() == 0;
+            return view.getVisibility() == View.VISIBLE;
         }
         S2.e.h("manageOverlay");
         throw null;
@@ -1050,7 +1050,7 @@ public final class ParentalControlPanel {
     public final boolean isPinOverlayVisible() {
         View view = this.pinOverlay;
         if (view != null) {
-            return view.getVisibility() == 0;
+            return view.getVisibility() == View.VISIBLE;
         }
         S2.e.h("pinOverlay");
         throw null;
@@ -1163,7 +1163,7 @@ public final class ParentalControlPanel {
             S2.e.h("blockedBanner");
             throw null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         actions.refreshControls();
     }
 

@@ -21,7 +21,6 @@ public final class ProgramClickHandler extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         EPGProgram program = (EPGProgram) obj;
         S2.e.e(program, "program");
-        int marker = MainActivity.initMarker;
         this.activity.onProgramSelected(program, this.channel);
         return kotlin.Unit.INSTANCE;
     }

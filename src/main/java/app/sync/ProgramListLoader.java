@@ -72,13 +72,13 @@ public final class ProgramListLoader extends SuspendLambda implements Function2<
         // An empty list shows the empty text instead of the list and resets the activity's program
         // state to index 0.
         if (isEmpty) {
-            recyclerView.setVisibility(8);
-            textView.setVisibility(0);
+            recyclerView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
             mainActivity.programs.clear();
             mainActivity.selectedProgramIndex = 0;
         } else {
-            recyclerView.setVisibility(0);
-            textView.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.GONE);
             // The activity's program list is emptied and refilled, so it holds the same programs
             // as the adapter.
             mainActivity.programs.clear();
@@ -93,10 +93,10 @@ public final class ProgramListLoader extends SuspendLambda implements Function2<
             mainActivity.programAdapter = programAdapter;
             recyclerView.setOnKeyListener(new RemoteKeyListener(mainActivity, 2));
             Calendar calendar = this.calendar;
-            // Field 6 is Calendar.DAY_OF_YEAR. Only this field is compared with the current date.
-            int dayOfYear = calendar.get(6);
+            // Only the day of the year is compared with the current date.
+            int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             Calendar today = Calendar.getInstance();
-            if (dayOfYear == today.get(6)) {
+            if (dayOfYear == today.get(Calendar.DAY_OF_YEAR)) {
                 // The search looks for the first program where start <= now <= end, with both ends
                 // inclusive. When one program ends exactly as the next begins, the earlier one
                 // wins.

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valnevio.flex.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgramViewHolder extends RecyclerView.ViewHolder {
@@ -24,28 +26,28 @@ public final class ProgramViewHolder extends RecyclerView.ViewHolder {
      */
     public ProgramViewHolder(View itemView) {
         super(itemView);
-        View viewById = itemView.findViewById(2131362304);
+        View viewById = itemView.findViewById(R.id.epgCurrent);
         // A missing id fails here, when the holder is created, rather than later during bind.
         Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         // The cast throws if the view with this id is not a TextView; the same applies to each
         // later cast.
         this.currentIndicator = (TextView)viewById;
-        View viewById2 = itemView.findViewById(2131362305);
+        View viewById2 = itemView.findViewById(R.id.epgIcon);
         Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         this.iconView = (ImageView)viewById2;
-        View viewById3 = itemView.findViewById(2131362307);
+        View viewById3 = itemView.findViewById(R.id.epgStart);
         Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(...)");
         this.startTimeView = (TextView)viewById3;
-        View viewById4 = itemView.findViewById(2131362303);
+        View viewById4 = itemView.findViewById(R.id.epgEnd);
         Intrinsics.checkNotNullExpressionValue(viewById4, "findViewById(...)");
         this.endTimeView = (TextView)viewById4;
-        View viewById5 = itemView.findViewById(2131362308);
+        View viewById5 = itemView.findViewById(R.id.epgTitle);
         Intrinsics.checkNotNullExpressionValue(viewById5, "findViewById(...)");
         this.titleView = (TextView)viewById5;
-        View viewById6 = itemView.findViewById(2131362296);
+        View viewById6 = itemView.findViewById(R.id.epgCategory);
         Intrinsics.checkNotNullExpressionValue(viewById6, "findViewById(...)");
         this.categoryView = (TextView)viewById6;
-        View viewById7 = itemView.findViewById(2131362306);
+        View viewById7 = itemView.findViewById(R.id.epgProgress);
         Intrinsics.checkNotNullExpressionValue(viewById7, "findViewById(...)");
         this.progressBar = (ProgressBar)viewById7;
     }

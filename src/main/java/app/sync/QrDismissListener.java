@@ -22,7 +22,6 @@ public final class QrDismissListener implements DialogInterface.OnDismissListene
     public final void onDismiss(DialogInterface dialogInterface) {
         boolean returnToQr = this.returnToQr;
         MainActivity activity = this.activity;
-        int i = MainActivity.classInitMarker;
         S2.e.e(activity, "this$0");
         if (returnToQr) {
             View view = activity.qrOverlay;
@@ -30,7 +29,7 @@ public final class QrDismissListener implements DialogInterface.OnDismissListene
                 S2.e.h("qrOverlay");
                 throw null;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             activity.setFocusArea("qr");
             // Focus goes to the disconnect-all button only when clients are connected and the
             // button is visible; otherwise it goes to the close button.
@@ -40,7 +39,7 @@ public final class QrDismissListener implements DialogInterface.OnDismissListene
                     S2.e.h("btnDisconnectAll");
                     throw null;
                 }
-                if (view2.getVisibility() == 0) {
+                if (view2.getVisibility() == View.VISIBLE) {
                     View view3 = activity.btnDisconnectAll;
                     if (view3 != null) {
                         // Focus is requested 100 ms later rather than inside this callback. This

@@ -23,7 +23,6 @@ public final class RemoteKeyListener implements View.OnKeyListener {
         MainActivity mainActivity = this.activity;
         switch (this.id) {
             case 0: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 // Only key-down (0) is handled here. Key-up returns false.
                 if (keyEvent.getAction() == 0) {
@@ -86,7 +85,6 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 return false;
             }
             case 1: {
-                int marker = MainActivity.initMarker;
                 S2.e.e(mainActivity, "this$0");
                 // D-pad up focuses the parental button only when parental control is enabled and
                 // neither the PIN prompt nor the parental settings are showing. Otherwise it
@@ -123,7 +121,6 @@ public final class RemoteKeyListener implements View.OnKeyListener {
             }
             default:
                 if (keyEvent.getAction() == 0) {
-                    int marker = MainActivity.initMarker;
                     // Every key-down restarts the hide timer and cancels auto-hide, even for keys
                     // that are not consumed.
                     mainActivity.resetHideTimer();

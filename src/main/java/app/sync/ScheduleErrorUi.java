@@ -38,8 +38,7 @@ public final class ScheduleErrorUi extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        // Length 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "Error cargando guía", 0).show();
+        Toast.makeText(this.activity, "Error cargando guía", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -22,7 +22,6 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int marker = MainActivity.initMarker;
         Ref.FloatRef startY = this.startY;
         S2.e.e(startY, "$startY");
         Ref.BooleanRef isSwiping = this.isSwiping;

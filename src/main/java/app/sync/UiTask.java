@@ -63,7 +63,6 @@ public final class UiTask implements Runnable {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View exitOverlay = activity.exitOverlay;
                 if (exitOverlay == null) {
@@ -73,35 +72,32 @@ public final class UiTask implements Runnable {
                     e.h("exitOverlay");
                     throw null;
                 }
-                // 8 is View.GONE, so the overlay leaves the layout rather than only becoming
+                // GONE, so the overlay leaves the layout rather than only becoming
                 // invisible.
-                exitOverlay.setVisibility(8);
+                exitOverlay.setVisibility(View.GONE);
                 return;
             }
             case 1: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View overlay = activity.messageOverlay;
                 if (overlay == null) {
                     e.h("messageOverlay");
                     throw null;
                 }
-                overlay.setVisibility(8);
+                overlay.setVisibility(View.GONE);
                 return;
             }
             case 2: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View overlay = activity.channelNumberOverlay;
                 if (overlay == null) {
                     e.h("channelNumberOverlay");
                     throw null;
                 }
-                overlay.setVisibility(8);
+                overlay.setVisibility(View.GONE);
                 return;
             }
             case 3: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View itemView = activity.channelItemCurrent;
                 if (itemView == null) {
@@ -114,33 +110,30 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 4: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View controlsContainer = activity.controlsContainer;
                 if (controlsContainer == null) {
                     e.h("controlsContainer");
                     throw null;
                 }
-                controlsContainer.setVisibility(8);
+                controlsContainer.setVisibility(View.GONE);
                 return;
             }
             case 5: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View controlsContainer = activity.controlsContainer;
                 if (controlsContainer == null) {
                     e.h("controlsContainer");
                     throw null;
                 }
-                // Controls are shown only when they are not already visible (0 is View.VISIBLE)
+                // Controls are shown only when they are not already visible
                 // and not locked. Action 11 does the same.
-                if (controlsContainer.getVisibility() != 0 && !activity.controlsLocked) {
+                if (controlsContainer.getVisibility() != View.VISIBLE && !activity.controlsLocked) {
                     activity.showControls(null);
                 }
                 return;
             }
             case 6: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 // Existing focus is cleared first. The cancel button takes focus 300 ms later
                 // through action 14.
@@ -157,13 +150,11 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 7: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 activity.showLoading();
                 return;
             }
             case 8: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View itemView = activity.channelItemCurrent;
                 if (itemView == null) {
@@ -174,7 +165,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 9: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 // Scheduled work can arrive after the activity has started finishing, and the
                 // update is skipped then. Action 26 and the default action make the same check.
@@ -184,31 +174,28 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 10: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View overlay = activity.syncOverlay;
                 if (overlay == null) {
                     e.h("syncOverlay");
                     throw null;
                 }
-                overlay.setVisibility(8);
+                overlay.setVisibility(View.GONE);
                 return;
             }
             case 11: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View controlsContainer = activity.controlsContainer;
                 if (controlsContainer == null) {
                     e.h("controlsContainer");
                     throw null;
                 }
-                if (controlsContainer.getVisibility() != 0 && !activity.controlsLocked) {
+                if (controlsContainer.getVisibility() != View.VISIBLE && !activity.controlsLocked) {
                     activity.showControls(null);
                 }
                 return;
             }
             case 12: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View overlay = activity.updateOverlay;
                 if (overlay == null) {
@@ -221,7 +208,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 13: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View exitOverlay = activity.exitOverlay;
                 if (exitOverlay == null) {
@@ -234,7 +220,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 14: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View btnExitCancel = activity.btnExitCancel;
                 if (btnExitCancel == null) {
@@ -245,7 +230,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 15: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 // Tint the remote control button while remote clients are connected
                 if (activity.activeSessionCount > 0) {
@@ -266,7 +250,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 16: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 // Same pattern as action 6, with a 100 ms delay ending in action 19 on btnCloseQr.
                 View currentFocus = activity.getCurrentFocus();
@@ -282,7 +265,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 17: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View currentFocus = activity.getCurrentFocus();
                 if (currentFocus != null) {
@@ -301,7 +283,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 18: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 // Focus the first visible update button
                 View btnUpdateNow = activity.btnUpdateNow;
@@ -311,7 +292,7 @@ public final class UiTask implements Runnable {
                 }
                 // Focus goes to btnUpdateNow first, then btnUpdatePlayStore, then btnUpdateLater.
                 // btnUpdateLater is focused without checking its visibility.
-                if (btnUpdateNow.getVisibility() == 0) {
+                if (btnUpdateNow.getVisibility() == View.VISIBLE) {
                     View btnUpdateNow1 = activity.btnUpdateNow;
                     if (btnUpdateNow1 == null) {
                         e.h("btnUpdateNow");
@@ -324,7 +305,7 @@ public final class UiTask implements Runnable {
                         e.h("btnUpdatePlayStore");
                         throw null;
                     }
-                    if (btnUpdatePlayStore.getVisibility() == 0) {
+                    if (btnUpdatePlayStore.getVisibility() == View.VISIBLE) {
                         View btnUpdatePlayStore1 = activity.btnUpdatePlayStore;
                         if (btnUpdatePlayStore1 == null) {
                             e.h("btnUpdatePlayStore");
@@ -343,7 +324,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 19: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View btnCloseQr = activity.btnCloseQr;
                 if (btnCloseQr == null) {
@@ -354,18 +334,16 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 20: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View connectionOverlay = activity.connectionOverlay;
                 if (connectionOverlay == null) {
                     e.h("connectionOverlay");
                     throw null;
                 }
-                connectionOverlay.setVisibility(8);
+                connectionOverlay.setVisibility(View.GONE);
                 return;
             }
             case 21: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 if (activity.shouldConnect()) {
                     activity.connect();
@@ -373,7 +351,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 22: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View btnDisconnectAll = activity.btnDisconnectAll;
                 if (btnDisconnectAll == null) {
@@ -384,7 +361,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 23: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View btnCloseQr = activity.btnCloseQr;
                 if (btnCloseQr == null) {
@@ -395,7 +371,6 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 24: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View overlay = activity.updateOverlay;
                 if (overlay == null) {
@@ -403,23 +378,21 @@ public final class UiTask implements Runnable {
                     throw null;
                 }
                 // The overlay is hidden before onUpdatePromptChanged runs.
-                overlay.setVisibility(8);
+                overlay.setVisibility(View.GONE);
                 activity.onUpdatePromptChanged();
                 return;
             }
             case 25: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 View listContainer = activity.channelListContainer;
                 if (listContainer == null) {
                     e.h("channelListContainer");
                     throw null;
                 }
-                listContainer.setVisibility(8);
+                listContainer.setVisibility(View.GONE);
                 return;
             }
             case 26: {
-                int classInit = MainActivity.classInitTrigger;
                 e.e(activity, "this$0");
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     Player player = activity.player;
@@ -432,7 +405,7 @@ public final class UiTask implements Runnable {
                     activity.isPlaying = playing;
                     ImageView playPauseIcon = activity.playPauseIcon;
                     if (playPauseIcon != null) {
-                        playPauseIcon.setImageResource(playing ? 2131230965 : 2131230966);
+                        playPauseIcon.setImageResource(playing ? R.drawable.ic_pause : R.drawable.ic_play);
                     }
                 }
                 return;
@@ -447,103 +420,102 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 28: {
-                int classInit = MainActivity.classInitTrigger;
                 // Inflate the main layout, bind all views and restore the last channel
-                activity.setContentView(2131558428);
+                activity.setContentView(R.layout.activity_main);
                 activity.viewCache.clear();
-                View playerContainerView = activity.findViewById(2131362291);
+                View playerContainerView = activity.findViewById(R.id.playerContainer);
                 e.d(playerContainerView, "findViewById(...)");
                 activity.playerContainer = (FrameLayout) playerContainerView;
-                View primaryImageView = activity.findViewById(2131362106);
+                View primaryImageView = activity.findViewById(R.id.primaryImage);
                 e.d(primaryImageView, "findViewById(...)");
                 activity.pngView1 = (ImageView) primaryImageView;
-                View secondaryImageView = activity.findViewById(2131362107);
+                View secondaryImageView = activity.findViewById(R.id.secondaryImage);
                 e.d(secondaryImageView, "findViewById(...)");
                 activity.pngView2 = (ImageView) secondaryImageView;
-                View infoPanelView = activity.findViewById(2131362129);
+                View infoPanelView = activity.findViewById(R.id.infoPanel);
                 e.d(infoPanelView, "findViewById(...)");
                 activity.infoPanel = infoPanelView;
-                View channelListContainerView = activity.findViewById(2131361935);
+                View channelListContainerView = activity.findViewById(R.id.channelListContainer);
                 e.d(channelListContainerView, "findViewById(...)");
                 activity.channelListContainer = channelListContainerView;
-                View channelItemPreviousView = activity.findViewById(2131361934);
+                View channelItemPreviousView = activity.findViewById(R.id.channelItemPrevious);
                 e.d(channelItemPreviousView, "findViewById(...)");
                 activity.channelItemPrevious = channelItemPreviousView;
-                View channelItemCurrentView = activity.findViewById(2131361932);
+                View channelItemCurrentView = activity.findViewById(R.id.channelItemCurrent);
                 e.d(channelItemCurrentView, "findViewById(...)");
                 activity.channelItemCurrent = channelItemCurrentView;
-                View channelItemNextView = activity.findViewById(2131361933);
+                View channelItemNextView = activity.findViewById(R.id.channelItemNext);
                 e.d(channelItemNextView, "findViewById(...)");
                 activity.channelItemNext = channelItemNextView;
-                View mainContainerView = activity.findViewById(2131362151);
+                View mainContainerView = activity.findViewById(R.id.mainContainer);
                 e.d(mainContainerView, "findViewById(...)");
                 activity.mainContainer = mainContainerView;
-                View controlsContainerView = activity.findViewById(2131361967);
+                View controlsContainerView = activity.findViewById(R.id.controlsContainer);
                 e.d(controlsContainerView, "findViewById(...)");
                 activity.controlsContainer = controlsContainerView;
                 // Controls start hidden. Actions 5 and 11 show them later.
-                controlsContainerView.setVisibility(8);
-                View syncOverlayView = activity.findViewById(2131362393);
+                controlsContainerView.setVisibility(View.GONE);
+                View syncOverlayView = activity.findViewById(R.id.syncOverlay);
                 e.d(syncOverlayView, "findViewById(...)");
                 activity.syncOverlay = syncOverlayView;
-                View syncTextView = activity.findViewById(2131362394);
+                View syncTextView = activity.findViewById(R.id.syncText);
                 e.d(syncTextView, "findViewById(...)");
                 activity.syncText = (TextView) syncTextView;
-                View messageOverlayView = activity.findViewById(2131362180);
+                View messageOverlayView = activity.findViewById(R.id.messageOverlay);
                 e.d(messageOverlayView, "findViewById(...)");
                 activity.messageOverlay = messageOverlayView;
-                View messageTextView = activity.findViewById(2131362181);
+                View messageTextView = activity.findViewById(R.id.messageText);
                 e.d(messageTextView, "findViewById(...)");
                 activity.messageText = (TextView) messageTextView;
-                View updateOverlayView = activity.findViewById(2131362448);
+                View updateOverlayView = activity.findViewById(R.id.updateOverlay);
                 e.d(updateOverlayView, "findViewById(...)");
                 activity.updateOverlay = updateOverlayView;
-                View updateMessageFound = activity.findViewById(2131362447);
+                View updateMessageFound = activity.findViewById(R.id.updateMessage);
                 e.d(updateMessageFound, "findViewById(...)");
                 activity.updateMessage = (TextView) updateMessageFound;
-                View updateProgressView = activity.findViewById(2131362449);
+                View updateProgressView = activity.findViewById(R.id.updateProgress);
                 e.d(updateProgressView, "findViewById(...)");
                 activity.updateProgress = (ProgressBar) updateProgressView;
-                View btnUpdateNowView = activity.findViewById(2131361915);
+                View btnUpdateNowView = activity.findViewById(R.id.btnUpdateNow);
                 e.d(btnUpdateNowView, "findViewById(...)");
                 activity.btnUpdateNow = (Button) btnUpdateNowView;
-                View btnUpdatePlayStoreView = activity.findViewById(2131361916);
+                View btnUpdatePlayStoreView = activity.findViewById(R.id.btnUpdatePlayStore);
                 e.d(btnUpdatePlayStoreView, "findViewById(...)");
                 activity.btnUpdatePlayStore = (Button) btnUpdatePlayStoreView;
-                View btnUpdateLaterView = activity.findViewById(2131361914);
+                View btnUpdateLaterView = activity.findViewById(R.id.btnUpdateLater);
                 e.d(btnUpdateLaterView, "findViewById(...)");
                 activity.btnUpdateLater = (Button) btnUpdateLaterView;
-                View exitOverlayView = activity.findViewById(2131362032);
+                View exitOverlayView = activity.findViewById(R.id.exitOverlay);
                 e.d(exitOverlayView, "findViewById(...)");
                 activity.exitOverlay = exitOverlayView;
-                View btnExitConfirmView = activity.findViewById(2131361901);
+                View btnExitConfirmView = activity.findViewById(R.id.btnExitConfirm);
                 e.d(btnExitConfirmView, "findViewById(...)");
                 activity.btnExitConfirm = (Button) btnExitConfirmView;
-                View btnExitCancelView = activity.findViewById(2131361900);
+                View btnExitCancelView = activity.findViewById(R.id.btnExitCancel);
                 e.d(btnExitCancelView, "findViewById(...)");
                 activity.btnExitCancel = (Button) btnExitCancelView;
-                View channelNumberOverlayView = activity.findViewById(2131361940);
+                View channelNumberOverlayView = activity.findViewById(R.id.channelNumberOverlay);
                 e.d(channelNumberOverlayView, "findViewById(...)");
                 activity.channelNumberOverlay = channelNumberOverlayView;
-                View channelNumberTextView = activity.findViewById(2131361941);
+                View channelNumberTextView = activity.findViewById(R.id.channelNumberText);
                 e.d(channelNumberTextView, "findViewById(...)");
                 activity.channelNumberText = (TextView) channelNumberTextView;
-                View qrOverlayView = activity.findViewById(2131362314);
+                View qrOverlayView = activity.findViewById(R.id.qrOverlay);
                 e.d(qrOverlayView, "findViewById(...)");
                 activity.qrOverlay = qrOverlayView;
-                View qrImageView = activity.findViewById(2131362311);
+                View qrImageView = activity.findViewById(R.id.qrImage);
                 e.d(qrImageView, "findViewById(...)");
                 activity.qrCodeImage = (ImageView) qrImageView;
-                View statusView = activity.findViewById(2131362313);
+                View statusView = activity.findViewById(R.id.qrLabel);
                 e.d(statusView, "findViewById(...)");
                 TextView qrLabel = (TextView) statusView;
-                View qrInfoTextView = activity.findViewById(2131362312);
+                View qrInfoTextView = activity.findViewById(R.id.qrInfoText);
                 e.d(qrInfoTextView, "findViewById(...)");
                 activity.qrInfoText = (TextView) qrInfoTextView;
-                View btnDisconnectAllView = activity.findViewById(2131361898);
+                View btnDisconnectAllView = activity.findViewById(R.id.btnDisconnectAll);
                 e.d(btnDisconnectAllView, "findViewById(...)");
                 activity.btnDisconnectAll = (Button) btnDisconnectAllView;
-                View btnCloseQrView = activity.findViewById(2131361896);
+                View btnCloseQrView = activity.findViewById(R.id.btnCloseQr);
                 e.d(btnCloseQrView, "findViewById(...)");
                 activity.btnCloseQr = (ImageButton) btnCloseQrView;
                 // This button and those configured below are focusable for key navigation but not
@@ -567,13 +539,13 @@ public final class UiTask implements Runnable {
                     throw null;
                 }
                 btnDisconnectAll2.setBackgroundTintList(null);
-                View connectionOverlayView = activity.findViewById(2131361959);
+                View connectionOverlayView = activity.findViewById(R.id.connectionOverlay);
                 e.d(connectionOverlayView, "findViewById(...)");
                 activity.connectionOverlay = connectionOverlayView;
-                View connectionTextView = activity.findViewById(2131361958);
+                View connectionTextView = activity.findViewById(R.id.connectionText);
                 e.d(connectionTextView, "findViewById(...)");
                 activity.connectionMessageText = (TextView) connectionTextView;
-                View channelNameTextView = activity.findViewById(2131361939);
+                View channelNameTextView = activity.findViewById(R.id.channelNameText);
                 e.d(channelNameTextView, "findViewById(...)");
                 activity.channelNameText = (TextView) channelNameTextView;
                 // The panel's three root views are assigned first. All of its child views are then
@@ -581,13 +553,13 @@ public final class UiTask implements Runnable {
                 // lookups.
                 ParentalControlPanel panel = new ParentalControlPanel(new ActivityActions(activity));
                 activity.parentalDelegate = panel;
-                View manageView = activity.findViewById(2131362267);
+                View manageView = activity.findViewById(R.id.manageOverlay);
                 e.d(manageView, "findViewById(...)");
                 panel.manageOverlay = manageView;
-                View pinOverlayFound = activity.findViewById(2131362271);
+                View pinOverlayFound = activity.findViewById(R.id.pinOverlay);
                 e.d(pinOverlayFound, "findViewById(...)");
                 panel.pinOverlay = pinOverlayFound;
-                View blockedBannerFound = activity.findViewById(2131362260);
+                View blockedBannerFound = activity.findViewById(R.id.blockedBanner);
                 e.d(blockedBannerFound, "findViewById(...)");
                 panel.blockedBanner = blockedBannerFound;
                 View pinOverlayView = panel.pinOverlay;
@@ -595,7 +567,7 @@ public final class UiTask implements Runnable {
                     e.h("pinOverlay");
                     throw null;
                 }
-                View pinTitleView = pinOverlayView.findViewById(2131362273);
+                View pinTitleView = pinOverlayView.findViewById(R.id.pinTitle);
                 e.d(pinTitleView, "findViewById(...)");
                 panel.pinTitle = (TextView) pinTitleView;
                 View pinOverlayView1 = panel.pinOverlay;
@@ -603,7 +575,7 @@ public final class UiTask implements Runnable {
                     e.h("pinOverlay");
                     throw null;
                 }
-                View pinSubtitleView = pinOverlayView1.findViewById(2131362272);
+                View pinSubtitleView = pinOverlayView1.findViewById(R.id.pinSubtitle);
                 e.d(pinSubtitleView, "findViewById(...)");
                 panel.pinSubtitle = (TextView) pinSubtitleView;
                 View pinOverlayView2 = panel.pinOverlay;
@@ -611,7 +583,7 @@ public final class UiTask implements Runnable {
                     e.h("pinOverlay");
                     throw null;
                 }
-                View pinDotsView = pinOverlayView2.findViewById(2131362268);
+                View pinDotsView = pinOverlayView2.findViewById(R.id.pinDots);
                 e.d(pinDotsView, "findViewById(...)");
                 panel.pinDots = (TextView) pinDotsView;
                 View pinOverlayView3 = panel.pinOverlay;
@@ -619,7 +591,7 @@ public final class UiTask implements Runnable {
                     e.h("pinOverlay");
                     throw null;
                 }
-                View pinErrorView = pinOverlayView3.findViewById(2131362269);
+                View pinErrorView = pinOverlayView3.findViewById(R.id.pinError);
                 e.d(pinErrorView, "findViewById(...)");
                 panel.pinError = (TextView) pinErrorView;
                 View blockedBannerView = panel.blockedBanner;
@@ -627,7 +599,7 @@ public final class UiTask implements Runnable {
                     e.h("blockedBanner");
                     throw null;
                 }
-                View blockedTitleView = blockedBannerView.findViewById(2131362261);
+                View blockedTitleView = blockedBannerView.findViewById(R.id.blockedTitle);
                 e.d(blockedTitleView, "findViewById(...)");
                 panel.blockedTitle = (TextView) blockedTitleView;
                 View blockedBannerView1 = panel.blockedBanner;
@@ -635,7 +607,7 @@ public final class UiTask implements Runnable {
                     e.h("blockedBanner");
                     throw null;
                 }
-                View btnUnlockView = blockedBannerView1.findViewById(2131361905);
+                View btnUnlockView = blockedBannerView1.findViewById(R.id.btnUnlock);
                 e.d(btnUnlockView, "findViewById(...)");
                 panel.btnUnlock = (TextView) btnUnlockView;
                 View manageView1 = panel.manageOverlay;
@@ -643,7 +615,7 @@ public final class UiTask implements Runnable {
                     e.h("manageOverlay");
                     throw null;
                 }
-                View channelsView = manageView1.findViewById(2131362266);
+                View channelsView = manageView1.findViewById(R.id.channelsRecycler);
                 e.d(channelsView, "findViewById(...)");
                 panel.channelsRecycler = (RecyclerView) channelsView;
                 View manageView2 = panel.manageOverlay;
@@ -651,7 +623,7 @@ public final class UiTask implements Runnable {
                     e.h("manageOverlay");
                     throw null;
                 }
-                View btnMarkAllView = manageView2.findViewById(2131361903);
+                View btnMarkAllView = manageView2.findViewById(R.id.btnMarkAll);
                 e.d(btnMarkAllView, "findViewById(...)");
                 panel.btnMarkAll = (TextView) btnMarkAllView;
                 View manageView3 = panel.manageOverlay;
@@ -659,7 +631,7 @@ public final class UiTask implements Runnable {
                     e.h("manageOverlay");
                     throw null;
                 }
-                View btnUnmarkAllView = manageView3.findViewById(2131361909);
+                View btnUnmarkAllView = manageView3.findViewById(R.id.btnUnmarkAll);
                 e.d(btnUnmarkAllView, "findViewById(...)");
                 panel.btnUnmarkAll = (TextView) btnUnmarkAllView;
                 View manageView4 = panel.manageOverlay;
@@ -667,7 +639,7 @@ public final class UiTask implements Runnable {
                     e.h("manageOverlay");
                     throw null;
                 }
-                View btnGlobalToggleView = manageView4.findViewById(2131361908);
+                View btnGlobalToggleView = manageView4.findViewById(R.id.btnSessionGlobalToggle);
                 e.d(btnGlobalToggleView, "findViewById(...)");
                 panel.btnSessionGlobalToggle = (TextView) btnGlobalToggleView;
                 View manageView5 = panel.manageOverlay;
@@ -675,7 +647,7 @@ public final class UiTask implements Runnable {
                     e.h("manageOverlay");
                     throw null;
                 }
-                View btnCancelView = manageView5.findViewById(2131361904);
+                View btnCancelView = manageView5.findViewById(R.id.btnCancel);
                 e.d(btnCancelView, "findViewById(...)");
                 panel.btnCancel = (TextView) btnCancelView;
                 View manageView6 = panel.manageOverlay;
@@ -683,7 +655,7 @@ public final class UiTask implements Runnable {
                     e.h("manageOverlay");
                     throw null;
                 }
-                View btnSaveView = manageView6.findViewById(2131361907);
+                View btnSaveView = manageView6.findViewById(R.id.btnSave);
                 e.d(btnSaveView, "findViewById(...)");
                 panel.btnSave = (TextView) btnSaveView;
                 View btnMarkAll = panel.btnMarkAll;
@@ -757,13 +729,13 @@ public final class UiTask implements Runnable {
                     e.h("pinOverlay");
                     throw null;
                 }
-                ((TextView) pinOverlayLast.findViewById(2131362290)).setOnClickListener(new ControlsClickListener(panel, 7));
+                ((TextView) pinOverlayLast.findViewById(R.id.pinKeyDelete)).setOnClickListener(new ControlsClickListener(panel, 7));
                 View pinOverlayDelete = panel.pinOverlay;
                 if (pinOverlayDelete == null) {
                     e.h("pinOverlay");
                     throw null;
                 }
-                ((TextView) pinOverlayDelete.findViewById(2131361910)).setOnClickListener(new ControlsClickListener(panel, 0));
+                ((TextView) pinOverlayDelete.findViewById(R.id.pinKeyCancel)).setOnClickListener(new ControlsClickListener(panel, 0));
                 // setupViews runs only after all fields above are assigned and the parental panel
                 // is wired.
                 activity.setupViews();
@@ -958,9 +930,8 @@ public final class UiTask implements Runnable {
                     syncResult = null;
                 }
                 if (syncResult == null) {
-                    // Duration 1 is Toast.LENGTH_LONG. The message is shown to the user in
-                    // Spanish.
-                    Toast.makeText(activity, "Error: No se cargaron canales en la sincronizaci\u00f3n", 1).show();
+                    // The message is shown to the user in Spanish.
+                    Toast.makeText(activity, "Error: No se cargaron canales en la sincronizaci\u00f3n", Toast.LENGTH_LONG).show();
                 }
                 // EPG loading is launched with an EpgLoader bound to this activity.
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new EpgLoader(activity).invoke((kotlin.coroutines.Continuation) c));
@@ -1002,7 +973,7 @@ public final class UiTask implements Runnable {
                             e.h("updateOverlay");
                             throw null;
                         }
-                        overlay.setVisibility(0);
+                        overlay.setVisibility(View.VISIBLE);
                         activity.setActiveOverlay("update");
                         activity.hideOverlays();
                         View overlay1 = activity.updateOverlay;

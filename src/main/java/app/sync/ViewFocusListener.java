@@ -23,7 +23,6 @@ public final class ViewFocusListener implements View.OnFocusChangeListener {
         MainActivity activity = this.activity;
         switch (this.variant) {
             case 0: {
-                int i = MainActivity.classInitMarker;
                 S2.e.e(activity, "this$0");
                 // Only gaining focus is recorded. Losing focus clears nothing, so the activity
                 // keeps the last focused view until another listened view gains focus.
@@ -35,7 +34,6 @@ public final class ViewFocusListener implements View.OnFocusChangeListener {
                 break;
             }
             case 1: {
-                int i = MainActivity.classInitMarker;
                 S2.e.e(activity, "this$0");
                 if (hasFocus) {
                     S2.e.b(view);
@@ -45,7 +43,6 @@ public final class ViewFocusListener implements View.OnFocusChangeListener {
                 break;
             }
             case 2: {
-                int i = MainActivity.classInitMarker;
                 S2.e.e(activity, "this$0");
                 if (hasFocus) {
                     S2.e.b(view);
@@ -55,7 +52,6 @@ public final class ViewFocusListener implements View.OnFocusChangeListener {
                 break;
             }
             case 3: {
-                int i = MainActivity.classInitMarker;
                 S2.e.e(activity, "this$0");
                 if (hasFocus) {
                     S2.e.b(view);
@@ -65,7 +61,6 @@ public final class ViewFocusListener implements View.OnFocusChangeListener {
                 break;
             }
             case 4: {
-                int i = MainActivity.classInitMarker;
                 S2.e.e(activity, "this$0");
                 if (hasFocus) {
                     S2.e.b(view);
@@ -75,7 +70,6 @@ public final class ViewFocusListener implements View.OnFocusChangeListener {
                 break;
             }
             case 5: {
-                int i = MainActivity.classInitMarker;
                 S2.e.e(activity, "this$0");
                 if (hasFocus) {
                     S2.e.b(view);
@@ -85,7 +79,6 @@ public final class ViewFocusListener implements View.OnFocusChangeListener {
                 break;
             }
             default: {
-                int i = MainActivity.classInitMarker;
                 S2.e.e(activity, "this$0");
                 if (hasFocus) {
                     S2.e.b(view);

@@ -1005,12 +1005,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        @JvmField var stable = 0
-        @JvmField var initMarker = 0
-        @JvmField var classInitMarker = 0
-        @JvmField var classInitTrigger = 0
-        @JvmField var staticFlag = 0
-
         @JvmStatic fun playChannel(activity: MainActivity, channel: Channel) {
             val index = activity.channels.indexOf(channel)
             val url = activity.resolvedUrls[channel.url] ?: channel.url
