@@ -20,7 +20,7 @@ object SharedHelpers {
         "yes", "yes", "no", "no", emptyMap<String, String>(), emptyMap<String, String>()
     )
 
-    // Unreached stand-in: only d_2's library junk (MaterialResources.getDrawable) calls it.
+    // Only d_2's library-internal code (MaterialResources.getDrawable) calls it; no app feature reaches it.
     @JvmStatic
     fun getDrawable(context: Context, resourceId: Int): Drawable? = AppCompatResources.getDrawable(context, resourceId)
 }

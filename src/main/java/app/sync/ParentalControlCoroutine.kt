@@ -1,7 +1,6 @@
 package app.sync
 
 import app.parental.ParentalControl
-import com.bumptech.glide.c_2
 import com.valnevio.flex.MainActivity
 import org.json.JSONObject
 
@@ -11,7 +10,7 @@ import org.json.JSONObject
  */
 class ParentalControlCoroutine(private val activity: MainActivity, private val json: JSONObject) {
     operator fun invoke() {
-        val policy = c_2.F(json.optJSONObject("parental")) ?: return
+        val policy = ParentalPolicyReader.read(json.optJSONObject("parental")) ?: return
         val panel = activity.parentalDelegate
         (panel?.blockStore ?: ParentalControl(activity, 4)).applyPolicy(policy)
         val channel = activity.channels.getOrNull(activity.currentChannelIndex) ?: return

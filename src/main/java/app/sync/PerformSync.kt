@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.parental.ParentalControl
-import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.valnevio.flex.MainActivity
 import com.valnevio.flex.R
@@ -84,7 +83,7 @@ suspend fun performSync(
         // If appToken is absent, the token is set to an empty string instead of keeping the
         // previous one.
         activity.appToken = root.optString("appToken", "")
-        val parentalConfig = c_2.F(root.optJSONObject("parental"))
+        val parentalConfig = ParentalPolicyReader.read(root.optJSONObject("parental"))
         parentalConfig?.let { ParentalControl(activity, 4).applyPolicy(it) }
         // Habilita la sección inmediatamente tras obtener los canales.
         withContext(Dispatchers.Main) {

@@ -56,6 +56,7 @@ import java.util.Map;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
+import kotlin.ExceptionsKt;
 import kotlin.Result.Failure;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -723,7 +724,7 @@ public abstract class d_2 {
      * adjusting the top padding.
      */
     public static void Z(TextView view, int height) {
-        c_2.g(height);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(height);
         if (Build.VERSION.SDK_INT >= 28) {
             TextMetricsCompat.setFirstBaselineToTopHeight(view, height);
             return;
@@ -753,7 +754,7 @@ public abstract class d_2 {
     }
 
     public static void a0(TextView view, int height) {
-        c_2.g(height);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(height);
         Paint.FontMetricsInt fontMetricsInt = view.getPaint().getFontMetricsInt();
         int bottom;
         if (FontPaddingCompat.includesFontPadding(view)) {
@@ -849,7 +850,7 @@ public abstract class d_2 {
                     try {
                         closeable.close();
                     } catch (Throwable closeError) {
-                        c_2.b(cause, closeError);
+                        ExceptionsKt.addSuppressed(cause, closeError);
                     }
                 }
             }
@@ -1039,7 +1040,7 @@ public abstract class d_2 {
         if ("NONE".equals(protocol)) {
             throw new IOException("tlsVersion == NONE");
         }
-        ProtocolVersion version = c_2.n(protocol);
+        ProtocolVersion version = ProtocolVersion.forJavaName(protocol);
         List peerList;
         // An unverified peer is recorded with an empty certificate list instead of failing.
         try {

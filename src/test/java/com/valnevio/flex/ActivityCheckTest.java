@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import app.player.PlayerState;
 import org.junit.Test;
 
-/** Job 13: the activity check ("still watching?") after the idle time. */
+/** The activity check ("still watching?") after the idle time. */
 public class ActivityCheckTest extends FlexTest {
     @Test
     public void idleTimeStopsPlaybackAndTheButtonResumesIt() {

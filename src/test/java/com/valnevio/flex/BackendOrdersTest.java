@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 10: backend orders polled from /v2/reSync. */
+/** Backend orders polled from /v2/reSync. */
 public class BackendOrdersTest extends FlexTest {
     @Test
     public void pollsOnItsIntervalAndShowsTheMessageForItsDuration() throws Exception {

@@ -11,7 +11,7 @@ import android.view.View;
 import java.time.Duration;
 import org.junit.Test;
 
-/** Job 4: changing channel (keys, swipe, typed numbers, parental lock on every switch). */
+/** Changing channel (keys, swipe, typed numbers, parental lock on every switch). */
 public class ChannelChangeTest extends FlexTest {
     @Test
     public void keysAndSwipesChangeTheChannelAndPlayIt() {

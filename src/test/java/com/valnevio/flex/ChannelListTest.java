@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
 
-/** Job 5: the channel list (open, move, play the selected one, close). */
+/** The channel list (open, move, play the selected one, close). */
 public class ChannelListTest extends FlexTest {
     @Test
     public void doubleClickOpensTheListAndCenterPlaysTheSelectedChannel() {

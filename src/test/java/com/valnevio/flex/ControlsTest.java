@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import org.junit.Test;
 
-/** Job 6: the controls bar, the menu and the settings dialog. */
+/** The controls bar, the menu and the settings dialog. */
 public class ControlsTest extends FlexTest {
     @Test
     public void autoBarShowsTheControlsFocusMovesPlayPauseTogglesAndTheyHideByThemselves() {

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: watching a channel with ExoPlayer. */
+/** Watching a channel with ExoPlayer. */
 public class ExoPlaybackTest extends FlexTest {
     static final String MEDIA = "https://ott.streamhub.example/media/";
     /** A stream server that takes connections and never answers (its backlog is never accepted). */

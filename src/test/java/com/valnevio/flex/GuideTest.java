@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 7: the program guide (the schedule dialog). */
+/** The program guide (the schedule dialog). */
 public class GuideTest extends FlexTest {
     @Test
     public void guideIsDownloadedShownNowNextAndBrowsedWithTheKeys() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 3: watching with mpv (the MPVLib stand-in plays on a clock and reports its events). */
+/** Watching with mpv (the MPVLib stand-in plays on a clock and reports its events). */
 @Config(shadows = MpvPlaybackTest.ValidSurfaceView.class)
 public class MpvPlaybackTest extends FlexTest {
     /**

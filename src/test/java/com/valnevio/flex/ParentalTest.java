@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: parental control. */
+/** Parental control. */
 public class ParentalTest extends FlexTest {
     ParentalControlPanel panel;
 

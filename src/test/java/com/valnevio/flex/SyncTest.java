@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 1: start and sync. */
+/** Start and sync. */
 public class SyncTest extends FlexTest {
     @Test
     public void startSyncsAndOpensTheLastChannel() throws Exception {

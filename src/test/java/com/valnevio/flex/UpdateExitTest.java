@@ -9,7 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs 11 and 12: the update prompt and the exit overlay, driven by the remote-control keys. */
+/** The update prompt and the exit overlay, driven by the remote-control keys. */
 @Config(shadows = WebRemoteTest.CurrentFocus.class)
 public class UpdateExitTest extends FlexTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 9: the web remote (QR code, socket, actions routed to the screen on top, disconnect all). */
+/** The web remote (QR code, socket, actions routed to the screen on top, disconnect all). */
 @Config(shadows = WebRemoteTest.CurrentFocus.class)
 public class WebRemoteTest extends FlexTest {
     /** Robolectric's activity reports no focused view; a device's reports its window's. */

@@ -1,11 +1,4 @@
-// The app's parental-policy reader (F) under an R8-merged name; g, b and n are unreached stand-ins
-// for the library members that d_2's junk calls (Preconditions.checkArgumentNonnegative,
-// kotlin.ExceptionsKt.addSuppressed, and okhttp3.TlsVersion.forJavaName, whose d_2 caller is never run).
-package com.bumptech.glide;
-
-import app.sync.ParentalSyncPolicy;
-import app.sync.PinAction;
-import app.sync.UpdateMode;
+package app.sync;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -13,12 +6,13 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class c_2 {
+/** Reads the parental policy that a sync or reSync answer carries. */
+public final class ParentalPolicyReader {
     /**
      * The "parental" object of a sync or reSync answer, or null when there is none. A missing
      * blockedChannelIds gives a null list (the blocked list stays as it is); blank ids are dropped.
      */
-    public static ParentalSyncPolicy F(JSONObject json) {
+    public static ParentalSyncPolicy read(JSONObject json) {
         if (json == null) {
             return null;
         }
@@ -57,22 +51,5 @@ public final class c_2 {
     private static String text(JSONObject json, String key) {
         String value = json.isNull(key) ? "" : json.optString(key, "").trim();
         return value.length() == 0 ? null : value;
-    }
-
-    public static int g(int value) {
-        if (value < 0) {
-            throw new IllegalArgumentException();
-        }
-        return value;
-    }
-
-    public static void b(Throwable cause, Throwable suppressed) {
-        if (cause != suppressed) {
-            cause.addSuppressed(suppressed);
-        }
-    }
-
-    public static tls.ProtocolVersion n(String javaName) {
-        throw new UnsupportedOperationException();
     }
 }
