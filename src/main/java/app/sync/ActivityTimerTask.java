@@ -63,7 +63,6 @@ public final class ActivityTimerTask implements Runnable {
                 return;
             }
             case 1: {
-
                 // Starts the resync on the IO dispatcher, then schedules the next run without
                 // waiting for it.
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ResyncTask(mainActivity).invoke((kotlin.coroutines.Continuation) c));

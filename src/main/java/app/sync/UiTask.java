@@ -72,7 +72,7 @@ public final class UiTask implements Runnable {
                     e.h("exitOverlay");
                     throw null;
                 }
-                // GONE, so the overlay leaves the layout rather than only becoming
+                // GONE: the overlay leaves the layout rather than only becoming
                 // invisible.
                 exitOverlay.setVisibility(View.GONE);
                 return;
